@@ -1,0 +1,72 @@
+package com.torrazo.emojikingdom.share;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.bumptech.glide.g_2;
+import com.torrazo.emojikingdom.constants.StoragePaths;
+import com.torrazo.emojikingdom.util.FileUtil;
+import com.torrazo.emojikingdom.util.ToastUtils;
+
+import java.io.File;
+
+/**
+ * Downloads an image through Glide in the background, copies it into StoragePaths.tempDir and
+ * hands the copy's path to the listener.
+ */
+public class ImageFetchTask extends AsyncTask {
+
+    private String imageUrl;
+    private Activity activity;
+    private ImageFetchListener listener;
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // params[0] must be the image url; the task must be started with a String.
+        File file = downloadImage((String[]) params);
+        return file;
+    }
+
+    @Override
+    protected void onPostExecute(Object file) {
+        shareFile((File) file);
+    }
+
+    /**
+     * Returns null on any failure; shareFile then shows the failure toast.
+     */
+    protected File downloadImage(String... params) {
+        imageUrl = params[0];
+        try {
+            // Integer.MIN_VALUE requests the image at its original size
+            File file = (File) g_2
+                    .a(activity)
+                    .a(imageUrl)
+                    .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .get();
+            return file;
+        } catch (Exception ex) {
+
+        }
+        return null;
+    }
+
+    protected void shareFile(File file) {
+        // The temp file is named after the last url segment, so "a/b/c.gif" becomes "c.gif" in
+        // tempDir, and two urls ending in the same name overwrite each other.
+        File shareFile = new File(StoragePaths.tempDir + imageUrl.substring(
+                imageUrl.lastIndexOf("/") + 1));
+        if (file != null && FileUtil.copyFile(file, shareFile, true)) {
+            if (listener != null) {
+                listener.onShared(activity, shareFile.getAbsolutePath());
+            }
+        } else {
+            ToastUtils.showToast(activity, "分享失败");
+        }
+    }
+
+    public interface ImageFetchListener {
+
+        void onShared(Activity activity, String shareFilePath);
+    }
+}
