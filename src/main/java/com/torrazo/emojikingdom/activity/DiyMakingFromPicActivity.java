@@ -29,9 +29,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.torrazo.emojikingdom.base.BaseActivity;
 import com.torrazo.emojikingdom.constants.AppPrefs;
 import com.torrazo.emojikingdom.constants.StatEvents;
@@ -165,10 +166,10 @@ public class DiyMakingFromPicActivity extends BaseActivity {
                 }
             });
         } else if (imageFrom == IMG_FROM_EMOJI) {
-            ImageLoader.loadBitmap(this, imagePath, new g<Bitmap>() {
+            ImageLoader.loadBitmap(this, imagePath, new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Bitmap resource, c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     sourceBitmap = resource;
                     rlDiy.post(new Runnable() {
                         @Override
@@ -543,9 +544,9 @@ public class DiyMakingFromPicActivity extends BaseActivity {
 
     private String saveGif(GifFrame.GifFrameData[] frames, Bitmap bmpSticker, String dstGifPath) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        com.bumptech.glide.c.a_2 encoder = new com.bumptech.glide.c.a_2();
-        encoder.a(baos);
-        encoder.b(0);
+        AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+        encoder.start(baos);
+        encoder.setRepeat(0);
 
         int frameCount = frames.length;
         List<Bitmap> tempBitmaps = new ArrayList<>();
@@ -560,16 +561,16 @@ public class DiyMakingFromPicActivity extends BaseActivity {
                 bitmap = BitmapScaler.scale(bitmap, 150, 150);
             }
 
-            encoder.a(frame.delay);
+            encoder.setDelay(frame.delay);
 
             bitmap = combineBitmap(bitmap, bmpSticker);
 
             tempBitmaps.add(bitmap);
 
-            encoder.a(bitmap);
+            encoder.addFrame(bitmap);
         }
 
-        encoder.a();
+        encoder.finish();
 
         File mediaFile = new File(dstGifPath);
         if (!mediaFile.getParentFile().exists()) {
@@ -684,8 +685,8 @@ public class DiyMakingFromPicActivity extends BaseActivity {
             downloadUrl = args[0];
 
             try {
-                downloadedFile = g_2.a(DiyMakingFromPicActivity.this)
-                        .a(downloadUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                downloadedFile = Glide.with(DiyMakingFromPicActivity.this)
+                        .load(downloadUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
                 return downloadedFile;
             } catch (Exception e) {

@@ -36,31 +36,31 @@ public class DiyMakingFromPicActivity_ViewBinding implements Unbinder {
     target.rlDiy = Utils.findRequiredViewAsType(source, R.id.rlDiy, "field 'rlDiy'", RelativeLayout.class);
     // tab1 and tab2 are TextViews but tab3 is cast to RelativeLayout; a layout change to any tab's
     // type breaks this cast at bind time.
-    view = Utils.findRequiredView(source, R.id.tab1, "field 'tab1' and method 'setTextStyle'");
+    view = Utils.findRequiredView(source, R.id.tab1, "field 'tab1' and method 'addText'");
     target.tab1 = Utils.castView(view, R.id.tab1, "field 'tab1'", TextView.class);
     tab1View = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.setTextStyle();
-      }
-    });
-    view = Utils.findRequiredView(source, R.id.tab2, "field 'tab2' and method 'addText'");
-    target.tab2 = Utils.castView(view, R.id.tab2, "field 'tab2'", TextView.class);
-    tab2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.addText();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tab3, "field 'tab3' and method 'addSticker'");
+    view = Utils.findRequiredView(source, R.id.tab2, "field 'tab2' and method 'addSticker'");
+    target.tab2 = Utils.castView(view, R.id.tab2, "field 'tab2'", TextView.class);
+    tab2View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.addSticker();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tab3, "field 'tab3' and method 'setTextStyle'");
     target.tab3 = Utils.castView(view, R.id.tab3, "field 'tab3'", RelativeLayout.class);
     tab3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.addSticker();
+        target.setTextStyle();
       }
     });
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_headTitle, "field 'tvTitle'", TextView.class);

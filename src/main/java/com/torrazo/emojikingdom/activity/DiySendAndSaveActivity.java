@@ -1,8 +1,8 @@
 package com.torrazo.emojikingdom.activity;
 
-import a.Call;
-import a.Callback;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +25,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.umeng.analytics.MobclickAgent;
+import com.yuyh.library.EasyGuide;
 import com.torrazo.emojikingdom.constants.AppPrefs;
 import com.torrazo.emojikingdom.constants.StoragePaths;
 import com.torrazo.emojikingdom.dialog.LoadingDialog;
@@ -157,7 +158,7 @@ public class DiySendAndSaveActivity extends Activity {
                 }
             }
             // Callbacks arrive off the main thread, so every UI change is posted to the handler.
-            ImageUploader.upload("https://emoji.example/bqms/api/v2/addArticles", "", UserSession.getUser().getUserName(), list, articleType, funny_source_id, new a.Callback() {
+            ImageUploader.upload(System.getProperty("emoji.server", "https://emoji.example/") + "bqms/api/v2/addArticles", "", UserSession.getUser().getUserName(), list, articleType, funny_source_id, new Callback() {
                 @Override
                 public void onFailure(final Call call, final IOException ex) {
                     DiySendAndSaveActivity.this.handler.post(new Runnable() {
@@ -183,8 +184,8 @@ public class DiySendAndSaveActivity extends Activity {
                                     LogUtil.log("--fatie--", body);
                                     try {
                                         final JSONObject jsonObject = new JSONObject(body);
-                                        final int status = JsonUtil.getInt(jsonObject, "status");
-                                        final String message = JsonUtil.getString(jsonObject, "message");
+                                        final int status = JsonUtil.optInt(jsonObject, "status");
+                                        final String message = JsonUtil.optString(jsonObject, "message");
                                         if (!TextUtils.isEmpty(message)) {
                                             ToastUtils.show(DiySendAndSaveActivity.this, message);
                                         }
@@ -338,6 +339,6 @@ public class DiySendAndSaveActivity extends Activity {
         // The bitmap is decoded only to read its width, so the guide image can be placed with its
         // right edge at tvRelease's left and its top just below it.
         final Bitmap decodeResource = BitmapFactory.decodeResource(this.getResources(), R.drawable.guide10);
-        new com.yuyh.library.a_2.a_3(this).a(this.tvRelease, 1).a(R.drawable.guide10, array[0] - decodeResource.getWidth(), array[1] + this.tvRelease.getHeight()).a(true).b(true).a().a();
+        new EasyGuide.Builder(this).addHightArea(this.tvRelease, 1).addIndicator(R.drawable.guide10, array[0] - decodeResource.getWidth(), array[1] + this.tvRelease.getHeight()).dismissAnyWhere(true).performViewClick(true).build().show();
     }
 }

@@ -115,14 +115,14 @@ public class LoginActivity extends BaseActivity {
             String expires = jsonObject.getString("expires_in");
             String openId = jsonObject.getString("openid");
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
-                QqSession.qqClient.a(token, expires);
-                QqSession.qqClient.a(openId);
+                QqSession.qqClient.setAccessToken(token, expires);
+                QqSession.qqClient.setOpenId(openId);
             }
         } catch (Exception e) {
         }
     }
 
-    private com.torrazo.emojikingdom.entity.UserInfo qqUserInfo;
+    private com.tencent.connect.UserInfo qqUserInfo;
 
     /**
      * Shows the loading dialog, which every path of the listener dismisses, directly or through
@@ -174,9 +174,9 @@ public class LoginActivity extends BaseActivity {
         };
         // When the client has no valid session, no request is made and the loading dialog stays
         // shown until onDestroy dismisses it.
-        if (QqSession.qqClient != null && QqSession.qqClient.a()) {
-            qqUserInfo = new com.torrazo.emojikingdom.entity.UserInfo(this, QqSession.qqClient.d());
-            qqUserInfo.a(listener);
+        if (QqSession.qqClient != null && QqSession.qqClient.isSessionValid()) {
+            qqUserInfo = new com.tencent.connect.UserInfo(this, QqSession.qqClient.getQQToken());
+            qqUserInfo.getUserInfo(listener);
         }
     }
 
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
      */
     @OnClick(R.id.qqLogin)
     void qqLoginClick() {
-        QqSession.qqClient.a(this, "all", loginListener);
+        QqSession.qqClient.login(this, "all", loginListener);
     }
 
     @OnClick(R.id.tvLogin)
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void thirdPartyLogin(final String qqNickName, final String icon, String sex) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("third_id", QqSession.qqClient.c());
+        map.put("third_id", QqSession.qqClient.getOpenId());
         map.put("third_platform", "qq");
         map.put("nick_name", qqNickName);
         map.put("icon", icon);
@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onError(UiError e) {
-            UiMessageUtil.showToast(LoginActivity.this, e.c);
+            UiMessageUtil.showToast(LoginActivity.this, e.errorDetail);
             UiMessageUtil.dismissDialog();
         }
 

@@ -82,7 +82,7 @@ public class WebImageDialog extends Dialog {
                 // Sharing happens only when decoding and writing both succeed; if either fails,
                 // the dialog just closes with no message.
                 if (bitmap != null && FileUtil.saveBitmap(bitmap, bitmapPath)) {
-                    QqSession.shareToQQ(activity, bitmapPath, false);
+                    QqSession.shareToQq(activity, bitmapPath, false);
                 }
             } else {//在线图片地址
                 // The download runs asynchronously, but the dialog is dismissed right away. The
@@ -90,7 +90,7 @@ public class WebImageDialog extends Dialog {
                 new ImageDownloadTask(activity, new ImageFetchTask.ImageFetchListener() {
                     @Override
                     public void onShared(Activity activity, String imagePath) {
-                        QqSession.shareToQQ(activity, imagePath, false);
+                        QqSession.shareToQq(activity, imagePath, false);
                     }
                 }).execute(imageUrl);
             }

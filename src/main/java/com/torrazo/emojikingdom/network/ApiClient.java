@@ -17,6 +17,7 @@ import com.torrazo.emojikingdom.util.UserSession;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -99,14 +100,14 @@ public class ApiClient {
         if (retrofitClient == null) {
             synchronized (ApiClient.class) {
                 if (retrofitClient == null) {
-                    OkHttpClient client = new OkHttpClient.Builder().a(true)
-                            .a(15L, TimeUnit.SECONDS)
-                            .b(20L, TimeUnit.SECONDS)
+                    OkHttpClient client = new OkHttpClient.Builder().retryOnConnectionFailure(true)
+                            .connectTimeout(15L, TimeUnit.SECONDS)
+                            .readTimeout(20L, TimeUnit.SECONDS)
                             .build();
 
                     retrofitClient = new Retrofit.Builder()
                             .client(client)
-                            .baseUrl("https://api.example/")
+                            .baseUrl(System.getProperty("emoji.server", "https://api.example/"))
                             .build();
                 }
             }
@@ -115,7 +116,7 @@ public class ApiClient {
         return retrofitClient;
     }
 
-    public static void postRequest(String typeUrl, HashMap<String, String> params, final ResponseCallback callback) {
+    public static void postRequest(String typeUrl, Map<String, String> params, final ResponseCallback callback) {
         ApiService service = getRetrofit().create(ApiService.class);
 
         long timeStamp = System.currentTimeMillis();

@@ -3,7 +3,7 @@ package com.torrazo.emojikingdom.share;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torrazo.emojikingdom.constants.StoragePaths;
 import com.torrazo.emojikingdom.util.FileUtil;
 import com.torrazo.emojikingdom.util.ToastUtils;
@@ -39,10 +39,10 @@ public class ImageFetchTask extends AsyncTask {
         imageUrl = params[0];
         try {
             // Integer.MIN_VALUE requests the image at its original size
-            File file = (File) g_2
-                    .a(activity)
-                    .a(imageUrl)
-                    .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            File file = (File) Glide
+                    .with(activity)
+                    .load(imageUrl)
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             return file;
         } catch (Exception ex) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.torrazo.illusionface.R;
 
 public class ImageLoader {
@@ -36,9 +37,9 @@ public class ImageLoader {
 
         if (beforeLoad != null){
             if (isOriginal){
-                beforeLoad.load(url).d().a(0.3f).b(errImgResId).a(DiskCacheStrategy.SOURCE).a(view);
+                beforeLoad.load(url).dontAnimate().thumbnail(0.3f).error(errImgResId).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
             } else {
-                beforeLoad.load(url).j().c().a(0.3f).a(defImgResId).b(errImgResId).a(DiskCacheStrategy.RESULT).a(view);
+                beforeLoad.load(url).asBitmap().dontAnimate().thumbnail(0.3f).placeholder(defImgResId).error(errImgResId).diskCacheStrategy(DiskCacheStrategy.RESULT).into(view);
             }
         }
     }
@@ -59,7 +60,7 @@ public class ImageLoader {
         loadImageOriginal(context, view, url, R.drawable.pic_loading_emoji, R.drawable.pic_error_emoji);
     }
 
-    public static void loadBitmap(Activity context, String url, com.bumptech.glide.g.b.g<Bitmap> target){
-        Glide.with(context).load(url).j().a(DiskCacheStrategy.SOURCE).a(target);
+    public static void loadBitmap(Activity context, String url, SimpleTarget<Bitmap> target){
+        Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
     }
 }

@@ -1,0 +1,144 @@
+package com.torrazo.emojikingdom.editor;
+
+import static com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity.IMG_FROM_ALBUM;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.torrazo.emojikingdom.gif_maker.util.BitmapScaler;
+import com.torrazo.emojikingdom.widget.photoedit.OperateView;
+import com.torrazo.emojikingdom.widget.photoedit.PhotoItem;
+import com.torrazo.emojikingdom.widget.photoedit.TextEditor;
+import com.torrazo.illusionface.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the editor's jobs rest on: picture sizes, selection, flipping, gradients, bad GIFs. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorRulesTest extends EditorTestBase {
+    private final StringBuilder events = new StringBuilder();
+
+    @Test
+    public void picturesAreSampledAndScaledToFitKeepingTheirShape() throws Exception {
+        String path = pictureFile(plain(800, 600, Color.RED), "big.png").getPath();
+        assertEquals(400, BitmapScaler.decodeSampledBitmap(path, 300, 200).getWidth());
+        assertEquals(800, BitmapScaler.decodeSampledBitmap(path, 500, 500).getWidth());
+        Bitmap wide = BitmapScaler.scale(plain(400, 200, Color.RED), 100, 100);
+        assertEquals(100, wide.getWidth());
+        assertEquals(50, wide.getHeight());
+        Bitmap small = BitmapScaler.scale(plain(60, 30, Color.RED), 150, 150);
+        assertEquals(150, small.getWidth());
+        assertEquals(75, small.getHeight());
+    }
+
+    @Test
+    public void smallPictureIsSavedEnlargedTo150() throws Exception {
+        launch(IMG_FROM_ALBUM, pictureFile(plain(60, 40, Color.YELLOW), "small.png").getPath(), true);
+        Bitmap saved = BitmapFactory.decodeFile(save());
+        assertEquals(150, saved.getWidth());
+        assertEquals(100, saved.getHeight());
+    }
+
+    @Test
+    public void fileNamedGifThatIsNoGifIsNotSaved() throws Exception {
+        launch(IMG_FROM_ALBUM, pictureFile(plain(200, 200, Color.YELLOW), "fake.gif").getPath(), true);
+        click(R.id.tv_head_right);
+        waitFor(() -> "生成图片失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private OperateView canvas() {
+        view = new OperateView(RuntimeEnvironment.getApplication(), null);
+        view.layout(0, 0, 300, 300);
+        view.setMultiAdd(true);
+        view.setOnListener(new OperateView.OperateViewListener() {
+            @Override
+            public void onTextItemEdit(TextEditor textEditor) {
+                events.append("edit ");
+            }
+
+            @Override
+            public void onItemSelected(TextEditor textEditor) {
+                events.append("selected ");
+            }
+
+            @Override
+            public void onBlankTapped() {
+                events.append("blank ");
+            }
+        });
+        return view;
+    }
+
+    private static PhotoItem sticker(Bitmap bitmap, int left, int top) {
+        Bitmap icon = plain(40, 40, Color.BLACK);
+        return new PhotoItem(bitmap, left, top, icon, icon, icon);
+    }
+
+    @Test
+    public void tapSelectsTopmostItemAndClearedSelectionDrawsNoFrame() {
+        PhotoItem lower = sticker(plain(100, 100, Color.RED), 50, 50);
+        PhotoItem upper = sticker(plain(100, 100, Color.BLUE), 100, 100);
+        canvas().addItem(lower);
+        view.addItem(upper);
+        tap(75, 75);
+        assertSame(lower, view.getSelected());
+        tap(120, 120);
+        assertSame(upper, view.getSelected());
+        tap(280, 20);
+        assertNull(view.getSelected());
+        assertEquals("blank ", events.toString());
+
+        tap(120, 120);
+        assertTrue(count(drawView(), 0, 0, 300, 50, c -> c != 0) > 0);
+        view.clearSelection();
+        Bitmap cleared = drawView();
+        assertEquals(0, count(cleared, 0, 0, 300, 50, c -> c != 0) + count(cleared, 200, 0, 300, 300, c -> c != 0));
+    }
+
+    @Test
+    public void flipIconMirrorsSticker() {
+        int[] pixels = new int[100 * 100];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = i % 100 < 50 ? Color.RED : Color.BLUE;
+        }
+        canvas().addItem(sticker(Bitmap.createBitmap(pixels, 100, 100, Bitmap.Config.ARGB_8888), 50, 50));
+        tap(150, 50);
+        Bitmap drawn = drawView();
+        assertEquals(Color.BLUE, drawn.getPixel(75, 100));
+        assertEquals(Color.RED, drawn.getPixel(125, 100));
+    }
+
+    @Test
+    public void textBoxSelectionIsReportedAndGradientRunsFromWhiteDown() {
+        TextEditor text = new TextEditor(RuntimeEnvironment.getApplication(), "H", 0, 0, 300, 300, null, null, null);
+        text.setBgColor(Color.BLACK);
+        text.setGradientColors(-1, Color.BLUE);
+        text.updateLayout();
+        canvas().addItem(text);
+        assertEquals("selected ", events.toString());
+        view.clearSelection();
+
+        // Fully covered pixels are blue at 255; their red tells how far down the gradient they are.
+        Bitmap drawn = drawView();
+        int topRed = -1;
+        int bottomRed = -1;
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                if (Color.blue(drawn.getPixel(x, y)) >= 250) {
+                    topRed = topRed < 0 ? Color.red(drawn.getPixel(x, y)) : topRed;
+                    bottomRed = Color.red(drawn.getPixel(x, y));
+                }
+            }
+        }
+        assertTrue(topRed > bottomRed + 100);
+    }
+}
