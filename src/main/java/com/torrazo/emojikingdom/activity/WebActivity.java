@@ -57,8 +57,8 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 WebView.HitTestResult result = webView.getHitTestResult();
-                if (result == null || (result.getType() != WebView.HitTestResult.IMAGE_TYPE
-                        && result.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+                if (result.getType() != WebView.HitTestResult.IMAGE_TYPE
+                        && result.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     return false;
                 }
                 if (imageDialog == null) {

@@ -1,6 +1,7 @@
 package com.torrazo.emojikingdom.biaoqingdi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,12 @@ public class BiaoqingdiTest {
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
     }
 
+    /** ButterKnife's click debouncer turns clicks back on through the main looper: let it before the next test. */
+    @After
+    public void tearDown() {
+        idle();
+    }
+
     @Test
     public void chosenTemplateShowsWithTheSeekbarsThresholdAndSavesForTheEditor() throws Exception {
         BiaoqingdiActivity a = launch(BiaoqingdiActivity.class, null);
@@ -64,13 +72,13 @@ public class BiaoqingdiTest {
         waitFor(() -> row(templates, 2) != null);
         assertEquals(2, types.getAdapter().getItemCount());
         assertEquals(3, templates.getAdapter().getItemCount());
-        assertTrue(row(types, 0).isSelected());
+        assertTrue(selected(types, 0, R.id.tvName));
 
         row(templates, 1).performClick();
         GPUImageView show = a.findViewById(R.id.ivShow);
         waitFor(() -> show.getDrawable() != null);
-        assertTrue(row(templates, 1).findViewById(R.id.ivCover).isSelected());
-        assertTrue(!row(templates, 0).findViewById(R.id.ivCover).isSelected());
+        assertTrue(selected(templates, 1, R.id.ivCover));
+        assertFalse(selected(templates, 0, R.id.ivCover));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rlSb).getVisibility());
 
         ((SeekBar) a.findViewById(R.id.sb)).setProgress(80);
@@ -102,8 +110,8 @@ public class BiaoqingdiTest {
 
         row(types, 1).performClick();
         // Once the second type's templates replace the list, none of them is chosen.
-        waitFor(() -> row(types, 1).isSelected() && !row(templates, 1).findViewById(R.id.ivCover).isSelected());
-        assertTrue(!row(types, 0).isSelected());
+        waitFor(() -> selected(types, 1, R.id.tvName) && !selected(templates, 1, R.id.ivCover));
+        assertFalse(selected(types, 0, R.id.tvName));
         row(templates, 0).performClick();
         // The first template of the second type is purple.png.
         waitFor(() -> show.getGPUImage().getBitmapWithFilterApplied().getPixel(32, 32) == Color.rgb(142, 36, 170));
@@ -214,6 +222,12 @@ public class BiaoqingdiTest {
     private static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Whether the row's view shows chosen; false while the list is not laid out since its change. */
+    private static boolean selected(RecyclerView list, int position, int viewId) {
+        View row = row(list, position);
+        return row != null && row.findViewById(viewId).isSelected();
     }
 
     private static void idle() {

@@ -97,11 +97,11 @@ public class EditorRulesTest extends EditorTestBase {
         assertNull(view.getSelected());
         assertEquals("blank ", events.toString());
 
+        // Right of both stickers only the border and icons of the selected one are drawn.
         tap(120, 120);
-        assertTrue(count(drawView(), 0, 0, 300, 50, c -> c != 0) > 0);
+        assertTrue(count(drawView(), 201, 0, 300, 300, c -> c != 0) > 0);
         view.clearSelection();
-        Bitmap cleared = drawView();
-        assertEquals(0, count(cleared, 0, 0, 300, 50, c -> c != 0) + count(cleared, 200, 0, 300, 300, c -> c != 0));
+        assertEquals(0, count(drawView(), 201, 0, 300, 300, c -> c != 0));
     }
 
     @Test

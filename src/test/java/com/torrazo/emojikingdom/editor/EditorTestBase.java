@@ -52,6 +52,10 @@ abstract class EditorTestBase {
         }
     }
 
+    static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
     static File pictureFile(Bitmap bitmap, String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -100,9 +104,9 @@ abstract class EditorTestBase {
         });
     }
 
-    void click(int id) throws InterruptedException {
+    void click(int id) {
         activity.findViewById(id).performClick();
-        waitFor(() -> true);
+        idle();
     }
 
     /** Adds a text box with the tab and types its text into the dialog that opens. */
@@ -111,18 +115,18 @@ abstract class EditorTestBase {
         typeText(text);
     }
 
-    void typeText(String text) throws InterruptedException {
+    void typeText(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        idle();
     }
 
     static void clickRow(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        waitFor(() -> true);
+        idle();
     }
 
     /** Picks a sticker of the first type from the sticker dialog, loaded from the server. */

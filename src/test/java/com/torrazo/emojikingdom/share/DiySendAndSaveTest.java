@@ -1,0 +1,210 @@
+package com.torrazo.emojikingdom.share;
+
+import static android.os.Looper.getMainLooper;
+import static com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity.IMG_FROM;
+import static com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity.IMG_FROM_ALBUM;
+import static com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity.IMG_FROM_EMOJI;
+import static com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity.IMG_FROM_EMOJI_PATH;
+import static com.torrazo.emojikingdom.activity.DiySendAndSaveActivity.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.tencent.tauth.Tencent;
+import com.torrazo.emojikingdom.activity.DiySendAndSaveActivity;
+import com.torrazo.emojikingdom.activity.LoginActivity;
+import com.torrazo.emojikingdom.constants.StoragePaths;
+import com.torrazo.emojikingdom.entity.UserInfo;
+import com.torrazo.emojikingdom.network.ApiClient;
+import com.torrazo.emojikingdom.network.ResponseCallback;
+import com.torrazo.emojikingdom.util.Md5Util;
+import com.torrazo.emojikingdom.util.UserSession;
+import com.torrazo.illusionface.MainActivity;
+import com.torrazo.illusionface.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+
+/** Issue 6: the send-and-save screen saves, posts, shares and leaves as the user asks. */
+@RunWith(RobolectricTestRunner.class)
+public class DiySendAndSaveTest extends ShareTestBase {
+    private DiySendAndSaveActivity activity;
+
+    private void open(int type, int from, String path) {
+        Intent intent = new Intent(app, DiySendAndSaveActivity.class)
+                .putExtra(IMG_PATH, path).putExtra(TYPE, type).putExtra(IMG_FROM, from);
+        activity = Robolectric.buildActivity(DiySendAndSaveActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void click(int id) {
+        click(activity.findViewById(id));
+    }
+
+    private TextView text(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** Registers a new user on the server and logs them in the way LoginActivity does. */
+    private String logIn(boolean registered) throws Exception {
+        String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+        if (registered) {
+            HashMap<String, String> form = new HashMap<>();
+            form.put("mobile", mobile);
+            form.put("password", Md5Util.md5("secret1"));
+            String[] answer = new String[1];
+            ApiClient.postRequest("bqms/api/v2/register", form, new ResponseCallback() {
+                public void onSuccess(String result) {
+                    answer[0] = result;
+                }
+
+                public void onError(Throwable error) {
+                    answer[0] = error.toString();
+                }
+            });
+            waitFor(() -> answer[0] != null);
+            assertTrue(answer[0], answer[0].contains("注册成功"));
+        }
+        UserInfo user = new UserInfo();
+        user.setUserName(mobile);
+        user.setMobile(mobile);
+        UserSession.saveUserInfo(user);
+        UserSession.setLoggedIn(true);
+        return mobile;
+    }
+
+    @Test
+    public void downloadCopiesThePictureIntoTheDiyFolder() throws Exception {
+        File pic = picture("kept.png", Color.BLUE);
+        open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, pic.getPath());
+        click(R.id.tvDownload);
+        assertArrayEquals(bytes(pic), bytes(new File(StoragePaths.diyDir + "kept.png")));
+        assertEquals("已保存", text(R.id.tvDownload).getText().toString());
+        assertNotNull(text(R.id.tvDownload).getCompoundDrawables()[1]);
+        assertEquals(app.getString(R.string.diy_share_hint1), ShadowToast.getTextOfLatestToast());
+        assertTrue(broadcast("intent_action_broadcast_update_my_diy"));
+    }
+
+    @Test
+    public void aFailedCopyShowsTheErrorAndChangesNothing() {
+        open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, new File(app.getCacheDir(), "gone.png").getPath());
+        click(R.id.tvDownload);
+        assertEquals(app.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("保存到本地", text(R.id.tvDownload).getText().toString());
+        assertFalse(broadcast("intent_action_broadcast_update_my_diy"));
+    }
+
+    @Test
+    public void releaseUploadsThePictureForTheLoggedInUser() throws Exception {
+        String name = "post" + logIn(true) + ".png";
+        File pic = picture(name, Color.GREEN);
+        open(TYPE_DIY_QR_CODE, 0, pic.getPath());
+        click(R.id.tvRelease);
+        waitFor(() -> broadcast("intent_action_broadcast_update_user_info"));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        File[] kept = server.uploadDir().listFiles((dir, n) -> n.endsWith("_" + name));
+        assertEquals(1, kept.length);
+        assertArrayEquals(bytes(pic), bytes(kept[0]));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void releaseRefusedByTheServerOnlyClosesTheLoading() throws Exception {
+        logIn(false);
+        open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, picture("refused.png", Color.RED).getPath());
+        click(R.id.tvRelease);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
+        assertFalse(broadcast("intent_action_broadcast_update_user_info"));
+    }
+
+    @Test
+    public void releaseWhenLoggedOutOpensLogin() throws Exception {
+        open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, picture("out.png", Color.RED).getPath());
+        click(R.id.tvRelease);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sharesHandTheFileToEachTargetAndQrCodesAddMomentsAndQzone() throws Exception {
+        String path = picture("shared.png", Color.YELLOW).getPath();
+        open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, path);
+        assertEquals(View.GONE, text(R.id.tvQzone).getVisibility());
+        assertEquals(View.GONE, text(R.id.tvWechatMoments).getVisibility());
+        open(TYPE_DIY_QR_CODE, 0, path);
+        assertEquals(View.VISIBLE, text(R.id.tvQzone).getVisibility());
+        assertEquals(View.VISIBLE, text(R.id.tvWechatMoments).getVisibility());
+        for (int id : new int[]{R.id.tvQQ, R.id.tvQzone, R.id.tvWechat, R.id.tvWechatMoments}) {
+            click(id);
+        }
+        assertEquals(path, Tencent.qqShares.get(Tencent.qqShares.size() - 1).getString("imageLocalUrl"));
+        assertEquals(path, Tencent.qzoneShares.get(Tencent.qzoneShares.size() - 1).getString("imageLocalUrl"));
+        for (String platform : new String[]{Wechat.NAME, WechatMoments.NAME}) {
+            int n = ShareSDK.getPlatform(platform).shares.size();
+            assertEquals(path, ShareSDK.getPlatform(platform).shares.get(n - 1).get("imagePath"));
+        }
+    }
+
+    @Test
+    public void backToDiyReturnsToTheEditorForItsSourcesElseOpensHome() throws Exception {
+        String path = picture("back.png", Color.CYAN).getPath();
+        int[][] toEditor = {{TYPE_DIY_BIAOQINGDI, 0}, {TYPE_DIY_FUNNY, 0},
+                {TYPE_DIY_MODIFY, IMG_FROM_EMOJI}, {TYPE_DIY_MODIFY, IMG_FROM_EMOJI_PATH}};
+        for (int[] source : toEditor) {
+            open(source[0], source[1], path);
+            assertEquals("退出改图", text(R.id.tvBackToDiy).getText().toString());
+            click(R.id.tvBackToDiy);
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertTrue(activity.isFinishing());
+        }
+        int[][] toHome = {{TYPE_DIY_MODIFY, IMG_FROM_ALBUM}, {TYPE_GIF_MAKER, 0}, {TYPE_DIY_QR_CODE, 0}};
+        for (int[] source : toHome) {
+            open(source[0], source[1], path);
+            click(R.id.tvBackToDiy);
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(activity.isFinishing());
+        }
+        click(R.id.tvBackToLast);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theGuidePointsAtReleaseOnlyTheFirstTime() throws Exception {
+        String path = picture("guide.png", Color.CYAN).getPath();
+        open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, path);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        assertEquals(2, decor.getChildCount());
+        View indicator = ((ViewGroup) decor.getChildAt(1)).getChildAt(0);
+        int[] at = new int[2];
+        int[] release = new int[2];
+        indicator.getLocationOnScreen(at);
+        text(R.id.tvRelease).getLocationOnScreen(release);
+        int width = BitmapFactory.decodeResource(activity.getResources(), R.drawable.guide10).getWidth();
+        assertEquals(release[0] - width, at[0]);
+        assertEquals(release[1] + text(R.id.tvRelease).getHeight(), at[1]);
+        open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, path);
+        assertEquals(1, ((ViewGroup) activity.getWindow().getDecorView()).getChildCount());
+    }
+}
