@@ -31,10 +31,10 @@ public class GifFrameDecoder {
 
         GifFrame.GifFrameData[] frames = new GifFrame.GifFrameData[decoder.getFrameCount()];
         for (int i = 0; i < frames.length; i++) {
-            decoder.advance();
             frames[i] = new GifFrame.GifFrameData();
             frames[i].image = decoder.getNextFrame();
             frames[i].delay = decoder.getNextDelay();
+            decoder.advance();
         }
         return frames;
     }

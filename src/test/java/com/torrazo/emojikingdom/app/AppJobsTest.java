@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -130,7 +131,7 @@ public class AppJobsTest extends AppTestBase {
         assertTrue(tvLogin.isEnabled());
         assertFalse(login.isFinishing());
 
-        typeLogin(login, " 13800000102 ", "secret1 ");
+        typeLogin(login, "13800000102", " secret1 ");
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(UserSession.isLoggedIn());
@@ -203,12 +204,14 @@ public class AppJobsTest extends AppTestBase {
         assertEquals("https://www.app.example/bqms/html/help/agreement.html", shadowOf(page).getLastLoadedUrl());
 
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
-        assertFalse(page.performLongClick()); // not an image: no dialog
+        // The WebView's engine hands a long press to the view's long-click listener.
+        View.OnLongClickListener longPress = shadowOf(page).getOnLongClickListener();
+        assertFalse(longPress.onLongClick(page)); // not an image: no dialog
         String image = server.url() + "img/a.png";
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
-        assertTrue(page.performLongClick());
+        assertTrue(longPress.onLongClick(page));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof WebImageDialog && dialog.isShowing());
+        assertTrue(String.valueOf(dialog), dialog instanceof WebImageDialog && dialog.isShowing());
 
         click(web.findViewById(R.id.tv_head_right));
         Dialog share = ShadowDialog.getLatestDialog();

@@ -49,6 +49,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiaoqingdiTest {
+    static {
+        // Retrofit answers on the main looper only on a VM that calls itself Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     @Before
     public void setUp() {

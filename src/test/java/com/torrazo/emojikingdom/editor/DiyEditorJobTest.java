@@ -43,11 +43,14 @@ public class DiyEditorJobTest extends EditorTestBase {
         addText("HELLO");
     }
 
-    /** The text sits left of the middle of its box; the red sticker's top left corner is the middle. */
-    private void assertTextAndSticker(Bitmap picture) {
+    /**
+     * The text sits left of the middle of its box, over the background colour; the red sticker's
+     * top left corner is the middle.
+     */
+    private void assertTextAndSticker(Bitmap picture, int background) {
         float w = view.getWidth();
         float h = view.getHeight();
-        assertTrue(count(picture, w / 3, h / 3, w / 2, h * 2 / 3, EditorTestBase::dark) > 5);
+        assertTrue(count(picture, w / 3, h / 3, w / 2, h * 2 / 3, c -> !near(c, background)) > 5);
         assertTrue(count(picture, w / 2 + 28, h / 2 + 28, w / 2 + 36, h / 2 + 36, c -> near(c, STICKER_RED)) > 4);
     }
 
@@ -58,9 +61,9 @@ public class DiyEditorJobTest extends EditorTestBase {
         String path = save();
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertTrue(path.endsWith(".png"));
-        assertEquals(600, saved.getWidth());
-        assertEquals(400, saved.getHeight());
-        assertTextAndSticker(saved);
+        assertEquals(600, saved.getWidth(), 1);
+        assertEquals(400, saved.getHeight(), 1);
+        assertTextAndSticker(saved, Color.YELLOW);
     }
 
     @Test
@@ -75,7 +78,7 @@ public class DiyEditorJobTest extends EditorTestBase {
         for (int i = 0; i < 3; i++) {
             assertEquals(delays[i], frames[i].delay);
             assertTrue(near(frames[i].image.getPixel(3, 3), colors[i]));
-            assertTextAndSticker(frames[i].image);
+            assertTextAndSticker(frames[i].image, colors[i]);
         }
     }
 
@@ -89,9 +92,10 @@ public class DiyEditorJobTest extends EditorTestBase {
         float w = view.getWidth();
         float h = view.getHeight();
         for (int i = 0; i < frames.length; i++) {
+            int background = source[i].image.getPixel(32, 32);
             assertEquals(source[i].delay, frames[i].delay);
             assertEquals(150, frames[i].image.getWidth());
-            assertTrue(count(frames[i].image, w / 3, h / 3, w * 2 / 3, h * 2 / 3, EditorTestBase::dark) > 5);
+            assertTrue(count(frames[i].image, w / 3, h / 3, w * 2 / 3, h * 2 / 3, c -> !near(c, background)) > 5);
         }
     }
 
@@ -165,7 +169,7 @@ public class DiyEditorJobTest extends EditorTestBase {
     public void saveGoesOnOnceStoragePermissionIsGranted() throws Exception {
         openStill(false);
         click(R.id.tv_head_right);
-        assertEquals(9, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(9, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);

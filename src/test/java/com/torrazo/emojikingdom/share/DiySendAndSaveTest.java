@@ -1,16 +1,9 @@
 package com.torrazo.emojikingdom.share;
 
 import static android.os.Looper.getMainLooper;
-import static com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity.IMG_FROM;
-import static com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity.IMG_FROM_ALBUM;
-import static com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity.IMG_FROM_EMOJI;
-import static com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity.IMG_FROM_EMOJI_PATH;
+import static com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity.*;
 import static com.torrazo.emojikingdom.activity.DiySendAndSaveActivity.*;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -67,6 +59,10 @@ public class DiySendAndSaveTest extends ShareTestBase {
         return activity.findViewById(id);
     }
 
+    private String started() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** Registers a new user on the server and logs them in the way LoginActivity does. */
     private String logIn(boolean registered) throws Exception {
         String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
@@ -76,13 +72,9 @@ public class DiySendAndSaveTest extends ShareTestBase {
             form.put("password", Md5Util.md5("secret1"));
             String[] answer = new String[1];
             ApiClient.postRequest("bqms/api/v2/register", form, new ResponseCallback() {
-                public void onSuccess(String result) {
-                    answer[0] = result;
-                }
+                public void onSuccess(String result) { answer[0] = result; }
 
-                public void onError(Throwable error) {
-                    answer[0] = error.toString();
-                }
+                public void onError(Throwable error) { answer[0] = error.toString(); }
             });
             waitFor(() -> answer[0] != null);
             assertTrue(answer[0], answer[0].contains("注册成功"));
@@ -96,7 +88,7 @@ public class DiySendAndSaveTest extends ShareTestBase {
     }
 
     @Test
-    public void downloadCopiesThePictureIntoTheDiyFolder() throws Exception {
+    public void downloadCopiesThePictureIntoTheDiyFolderOrShowsTheError() throws Exception {
         File pic = picture("kept.png", Color.BLUE);
         open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, pic.getPath());
         click(R.id.tvDownload);
@@ -105,10 +97,8 @@ public class DiySendAndSaveTest extends ShareTestBase {
         assertNotNull(text(R.id.tvDownload).getCompoundDrawables()[1]);
         assertEquals(app.getString(R.string.diy_share_hint1), ShadowToast.getTextOfLatestToast());
         assertTrue(broadcast("intent_action_broadcast_update_my_diy"));
-    }
 
-    @Test
-    public void aFailedCopyShowsTheErrorAndChangesNothing() {
+        shadowOf(app).clearBroadcastIntents();
         open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, new File(app.getCacheDir(), "gone.png").getPath());
         click(R.id.tvDownload);
         assertEquals(app.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
@@ -131,40 +121,37 @@ public class DiySendAndSaveTest extends ShareTestBase {
     }
 
     @Test
-    public void releaseRefusedByTheServerOnlyClosesTheLoading() throws Exception {
-        logIn(false);
+    public void releaseAsksToLogInAndShowsWhyItFailed() throws Exception {
         open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, picture("refused.png", Color.RED).getPath());
         click(R.id.tvRelease);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
+        assertEquals(LoginActivity.class.getName(), started());
+        logIn(false);
+        for (String host : new String[]{server.url(), "http://127.0.0.1:1/"}) {
+            System.setProperty("emoji.server", host);
+            click(R.id.tvRelease);
+            System.setProperty("emoji.server", server.url());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(host == server.url() ? "用户不存在" : "发布失败", ShadowToast.getTextOfLatestToast());
+        }
         assertFalse(broadcast("intent_action_broadcast_update_user_info"));
-    }
-
-    @Test
-    public void releaseWhenLoggedOutOpensLogin() throws Exception {
-        open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, picture("out.png", Color.RED).getPath());
-        click(R.id.tvRelease);
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void sharesHandTheFileToEachTargetAndQrCodesAddMomentsAndQzone() throws Exception {
         String path = picture("shared.png", Color.YELLOW).getPath();
-        open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, path);
-        assertEquals(View.GONE, text(R.id.tvQzone).getVisibility());
-        assertEquals(View.GONE, text(R.id.tvWechatMoments).getVisibility());
-        open(TYPE_DIY_QR_CODE, 0, path);
-        assertEquals(View.VISIBLE, text(R.id.tvQzone).getVisibility());
-        assertEquals(View.VISIBLE, text(R.id.tvWechatMoments).getVisibility());
-        for (int id : new int[]{R.id.tvQQ, R.id.tvQzone, R.id.tvWechat, R.id.tvWechatMoments}) {
+        for (int type : new int[]{TYPE_DIY_MODIFY, TYPE_DIY_QR_CODE}) {
+            open(type, IMG_FROM_ALBUM, path);
+            int shown = type == TYPE_DIY_QR_CODE ? View.VISIBLE : View.GONE;
+            assertEquals(shown, text(R.id.tvQzone).getVisibility());
+            assertEquals(shown, text(R.id.tvWechatMoments).getVisibility());
+        }
+        for (int id : TARGETS) {
             click(id);
         }
-        assertEquals(path, Tencent.qqShares.get(Tencent.qqShares.size() - 1).getString("imageLocalUrl"));
-        assertEquals(path, Tencent.qzoneShares.get(Tencent.qzoneShares.size() - 1).getString("imageLocalUrl"));
-        for (String platform : new String[]{Wechat.NAME, WechatMoments.NAME}) {
-            int n = ShareSDK.getPlatform(platform).shares.size();
-            assertEquals(path, ShareSDK.getPlatform(platform).shares.get(n - 1).get("imagePath"));
-        }
+        assertEquals(path, last(Tencent.qqShares).getString("imageLocalUrl"));
+        assertEquals(path, last(Tencent.qzoneShares).getString("imageLocalUrl"));
+        assertEquals(path, lastShare(Wechat.NAME).get("imagePath"));
+        assertEquals(path, lastShare(WechatMoments.NAME).get("imagePath"));
     }
 
     @Test
@@ -183,7 +170,7 @@ public class DiySendAndSaveTest extends ShareTestBase {
         for (int[] source : toHome) {
             open(source[0], source[1], path);
             click(R.id.tvBackToDiy);
-            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), started());
             assertFalse(activity.isFinishing());
         }
         click(R.id.tvBackToLast);
@@ -197,8 +184,7 @@ public class DiySendAndSaveTest extends ShareTestBase {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         assertEquals(2, decor.getChildCount());
         View indicator = ((ViewGroup) decor.getChildAt(1)).getChildAt(0);
-        int[] at = new int[2];
-        int[] release = new int[2];
+        int[] at = new int[2], release = new int[2];
         indicator.getLocationOnScreen(at);
         text(R.id.tvRelease).getLocationOnScreen(release);
         int width = BitmapFactory.decodeResource(activity.getResources(), R.drawable.guide10).getWidth();

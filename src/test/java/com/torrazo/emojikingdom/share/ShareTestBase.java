@@ -5,15 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
+import com.torrazo.emojikingdom.activity.WebActivity;
+import com.torrazo.illusionface.R;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import emojiserver.EmojiServer;
@@ -21,7 +30,13 @@ import emojiserver.EmojiServer;
 /** What the share tests need: the server stand-in, pictures, clicks and waiting on the main looper. */
 abstract class ShareTestBase {
     final EmojiServer server = EmojiServer.shared();
+    static final int[] TARGETS = {R.id.tvQQ, R.id.tvQzone, R.id.tvWechat, R.id.tvWechatMoments};
     final Application app = RuntimeEnvironment.getApplication();
+
+    WebActivity openPage(String url) {
+        Intent intent = new Intent(app, WebActivity.class).putExtra(WebActivity.URL, url);
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
@@ -54,6 +69,14 @@ abstract class ShareTestBase {
 
     static byte[] bytes(File file) throws Exception {
         return Files.readAllBytes(file.toPath());
+    }
+
+    static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    static Platform.ShareParams lastShare(String platform) {
+        return last(ShareSDK.getPlatform(platform).shares);
     }
 
     boolean broadcast(String action) {

@@ -1,0 +1,99 @@
+package com.torrazo.emojikingdom.share;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.tencent.tauth.Tencent;
+import com.torrazo.emojikingdom.activity.WebActivity;
+import com.torrazo.emojikingdom.db.StatisticsDao;
+import com.torrazo.emojikingdom.dialog.ShareDialog;
+import com.torrazo.emojikingdom.entity.StatisticsEntity;
+import com.torrazo.illusionface.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 6: the share sheet sends a link to QQ, Qzone, WeChat and Moments. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDialogTest extends ShareTestBase {
+    private WebActivity web;
+    private String page;
+
+    @Before
+    public void openPage() {
+        page = server.url() + "page.html";
+        web = openPage(page);
+    }
+
+    private Dialog openSheet() {
+        click(web.findViewById(R.id.tv_head_right));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        return sheet;
+    }
+
+    @Test
+    public void thePageLinkGoesToEachTargetAndTheSheetCloses() {
+        for (int target : TARGETS) {
+            Dialog sheet = openSheet();
+            click(sheet.findViewById(target));
+            assertFalse(sheet.isShowing());
+        }
+        for (Bundle share : new Bundle[]{last(Tencent.qqShares), last(Tencent.qzoneShares)}) {
+            assertEquals(page, share.getString("targetUrl"));
+            assertEquals(page, share.getString("summary"));
+            assertEquals("", share.getString("imageUrl"));
+        }
+        for (String platform : new String[]{Wechat.NAME, WechatMoments.NAME}) {
+            assertEquals(page, lastShare(platform).get("url"));
+            assertEquals(page, lastShare(platform).get("text"));
+            assertEquals("", lastShare(platform).get("imageUrl"));
+        }
+    }
+
+    @Test
+    public void aTapOutsideClosesTheSheetAndATapOnItDoesNot() {
+        Dialog sheet = openSheet();
+        click(sheet.findViewById(R.id.llDialog));
+        assertTrue(sheet.isShowing());
+        click(sheet.findViewById(R.id.rlOuter));
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void groupAndArticleSharesRecordTheirEventsWithTheId() {
+        int[] types = {ShareDialog.TYPE_EMOJI_GROUP, ShareDialog.TYPE_WEIGUAN, ShareDialog.TYPE_A, ShareDialog.TYPE_NORMAL};
+        for (int type : types) {
+            for (int target : TARGETS) {
+                ShareDialog sheet = new ShareDialog(web, "title", "text", "image", "link", type, "id" + type);
+                sheet.show();
+                shadowOf(getMainLooper()).idle();
+                click(sheet.findViewById(target));
+            }
+        }
+        List<String> events = new ArrayList<>();
+        for (StatisticsEntity entity : new StatisticsDao(app).queryAll()) {
+            events.add(entity.getEvent() + "/" + entity.getEventId());
+        }
+        List<String> expected = new ArrayList<>();
+        for (String kind : new String[]{"face_share_%s/id" + types[0], "articles_share_%s/id" + types[1]}) {
+            for (String target : new String[]{"qq", "qzone", "wechat", "moments"}) {
+                expected.add(String.format(kind, target));
+            }
+        }
+        assertEquals(expected, events);
+    }
+}
