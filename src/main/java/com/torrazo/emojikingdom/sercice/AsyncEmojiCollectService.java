@@ -162,9 +162,9 @@ public class AsyncEmojiCollectService extends IntentService {
             idGroup.append(unSyncArticles.get(i).getArticleId() + ",");
         }
         idGroup.deleteCharAt(idGroup.lastIndexOf(","));
-        // Articles are posted with type "1", but fetchArticleFavorites queries type "3". The ids
-        // are sent under the same "faceId" key as the other kinds.
-        param.put("type", "1");
+        // Articles use type "3", as fetchArticleFavorites queries them. The ids are sent under the
+        // same "faceId" key as the other kinds.
+        param.put("type", "3");
             param.put("faceId", idGroup.toString());
         ApiClient.postRequest("bqms/api/v2/addFavorites", param, new ResponseCallback() {
             @Override

@@ -242,7 +242,8 @@ public class AppJobsTest extends AppTestBase {
         Robolectric.buildIntentService(com.torrazo.emojikingdom.sercice.AsyncEmojiCollectService.class,
                 new Intent("com.torrazo.emojikingdom.asyncEmojiCollect")).handleIntent();
         waitFor(() -> server.favorites("13800000104", "2").contains("c-local")
-                && server.favorites("13800000104", "1").containsAll(List.of("g-local", "a-local")));
+                && server.favorites("13800000104", "1").contains("g-local")
+                && server.favorites("13800000104", "3").contains("a-local"));
         waitFor(() -> rows(CollectClipEntity.class, CollectClipEntity::getImg_id).containsAll(List.of("c1", "c2"))
                 && rows(CollectGroupEntity.class, CollectGroupEntity::getFace_id).contains("g1")
                 && rows(CollectArticleEntity.class, CollectArticleEntity::getArticleId).contains("a1"));
