@@ -49,11 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiaoqingdiTest {
-    static {
-        // Retrofit answers on the main looper only on a VM that calls itself Dalvik.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     @Before
     public void setUp() {
         EmojiServer.shared();
@@ -62,7 +57,7 @@ public class BiaoqingdiTest {
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
     }
 
-    /** ButterKnife's click debouncer turns clicks back on through the main looper: let it before the next test. */
+    /** ButterKnife's click debouncer turns clicks on again through the main looper. */
     @After
     public void tearDown() {
         idle();
@@ -92,7 +87,8 @@ public class BiaoqingdiTest {
         a.findViewById(R.id.ivComplete).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DiyMakingFromPicActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(DiyMakingFromPicActivity.IMG_FROM_BIAOQINGDI, next.getIntExtra(DiyMakingFromPicActivity.IMG_FROM, 0));
+        assertEquals(DiyMakingFromPicActivity.IMG_FROM_BIAOQINGDI,
+                next.getIntExtra(DiyMakingFromPicActivity.IMG_FROM, 0));
         String path = next.getStringExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH);
         assertTrue(path.startsWith(StoragePaths.tempDir));
         // orange.png, the second template of the first type: an orange diamond.
@@ -140,9 +136,10 @@ public class BiaoqingdiTest {
     @Test
     public void cameraPictureIsSquaredTurnedFlippedForTheFrontAndShownInBiaoqingdi() throws Exception {
         BiaoqingdiCameraActivity a = launch(BiaoqingdiCameraActivity.class, null);
-        SurfaceHolder holder = ((SurfaceView) a.findViewById(R.id.svContent)).getHolder();
+        SurfaceView surface = a.findViewById(R.id.svContent);
+        SurfaceHolder holder = surface.getHolder();
         // The system tells the screen its surface is there.
-        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) a.findViewById(R.id.svContent)).getFakeSurfaceHolder().getCallbacks()) {
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         Camera back = ReflectionHelpers.getField(a, "camera");
@@ -158,7 +155,7 @@ public class BiaoqingdiTest {
         a.onPictureTaken(sensorJpeg(), back);
         assertEquals(Color.RED, topAndBottom(shadowOf(a).getNextStartedActivity())[0]);
 
-        idle();
+        idle(); // the click debouncer
         a.findViewById(R.id.ivChangeCamera).performClick();
         Camera front = ReflectionHelpers.getField(a, "camera");
         assertTrue(shadowOf(back).isReleased());
@@ -188,7 +185,8 @@ public class BiaoqingdiTest {
     }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+        Intent start = intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), type);
+        return Robolectric.buildActivity(type, start).setup().get();
     }
 
     private static void camera(int id, int facing, int orientation) {
