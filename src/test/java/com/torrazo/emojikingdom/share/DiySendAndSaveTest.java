@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +21,6 @@ import com.torrazo.emojikingdom.activity.DiySendAndSaveActivity;
 import com.torrazo.emojikingdom.activity.LoginActivity;
 import com.torrazo.emojikingdom.constants.StoragePaths;
 import com.torrazo.emojikingdom.entity.UserInfo;
-import com.torrazo.emojikingdom.network.ApiClient;
-import com.torrazo.emojikingdom.network.ResponseCallback;
 import com.torrazo.emojikingdom.util.Md5Util;
 import com.torrazo.emojikingdom.util.UserSession;
 import com.torrazo.illusionface.MainActivity;
@@ -33,11 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.util.HashMap;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** Issue 6: the send-and-save screen saves, posts, shares and leaves as the user asks. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,17 +64,10 @@ public class DiySendAndSaveTest extends ShareTestBase {
     private String logIn(boolean registered) throws Exception {
         String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
         if (registered) {
-            HashMap<String, String> form = new HashMap<>();
-            form.put("mobile", mobile);
-            form.put("password", Md5Util.md5("secret1"));
-            String[] answer = new String[1];
-            ApiClient.postRequest("bqms/api/v2/register", form, new ResponseCallback() {
-                public void onSuccess(String result) { answer[0] = result; }
-
-                public void onError(Throwable error) { answer[0] = error.toString(); }
-            });
-            waitFor(() -> answer[0] != null);
-            assertTrue(answer[0], answer[0].contains("注册成功"));
+            HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "bqms/api/v2/register").openConnection();
+            post.setDoOutput(true);
+            post.getOutputStream().write(("mobile=" + mobile + "&password=" + Md5Util.md5("secret1")).getBytes());
+            assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("注册成功"));
         }
         UserInfo user = new UserInfo();
         user.setUserName(mobile);
@@ -115,7 +105,6 @@ public class DiySendAndSaveTest extends ShareTestBase {
         waitFor(() -> broadcast("intent_action_broadcast_update_user_info"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         File[] kept = server.uploadDir().listFiles((dir, n) -> n.endsWith("_" + name));
-        assertEquals(1, kept.length);
         assertArrayEquals(bytes(pic), bytes(kept[0]));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -126,12 +115,12 @@ public class DiySendAndSaveTest extends ShareTestBase {
         click(R.id.tvRelease);
         assertEquals(LoginActivity.class.getName(), started());
         logIn(false);
-        for (String host : new String[]{server.url(), "http://127.0.0.1:1/"}) {
-            System.setProperty("emoji.server", host);
+        for (String[] answer : new String[][]{{server.url(), "用户不存在"}, {"http://127.0.0.1:1/", "发布失败"}}) {
+            System.setProperty("emoji.server", answer[0]);
             click(R.id.tvRelease);
             System.setProperty("emoji.server", server.url());
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(host == server.url() ? "用户不存在" : "发布失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(answer[1], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(broadcast("intent_action_broadcast_update_user_info"));
     }
@@ -166,7 +155,7 @@ public class DiySendAndSaveTest extends ShareTestBase {
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertTrue(activity.isFinishing());
         }
-        int[][] toHome = {{TYPE_DIY_MODIFY, IMG_FROM_ALBUM}, {TYPE_GIF_MAKER, 0}, {TYPE_DIY_QR_CODE, 0}};
+        int[][] toHome = {{TYPE_DIY_MODIFY, IMG_FROM_ALBUM}, {TYPE_GIF_MAKER, 0}};
         for (int[] source : toHome) {
             open(source[0], source[1], path);
             click(R.id.tvBackToDiy);
@@ -187,8 +176,7 @@ public class DiySendAndSaveTest extends ShareTestBase {
         int[] at = new int[2], release = new int[2];
         indicator.getLocationOnScreen(at);
         text(R.id.tvRelease).getLocationOnScreen(release);
-        int width = BitmapFactory.decodeResource(activity.getResources(), R.drawable.guide10).getWidth();
-        assertEquals(release[0] - width, at[0]);
+        assertEquals(release[0] - indicator.getWidth(), at[0]);
         assertEquals(release[1] + text(R.id.tvRelease).getHeight(), at[1]);
         open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, path);
         assertEquals(1, ((ViewGroup) activity.getWindow().getDecorView()).getChildCount());

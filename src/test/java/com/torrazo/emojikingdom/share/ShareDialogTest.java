@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -23,18 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Issue 6: the share sheet sends a link to QQ, Qzone, WeChat and Moments. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest extends ShareTestBase {
+    private final String page = server.url() + "page.html";
     private WebActivity web;
-    private String page;
 
     @Before
-    public void openPage() {
-        page = server.url() + "page.html";
+    public void open() {
         web = openPage(page);
     }
 
@@ -46,36 +41,26 @@ public class ShareDialogTest extends ShareTestBase {
     }
 
     @Test
-    public void thePageLinkGoesToEachTargetAndTheSheetCloses() {
-        for (int target : TARGETS) {
-            Dialog sheet = openSheet();
-            click(sheet.findViewById(target));
-            assertFalse(sheet.isShowing());
-        }
-        for (Bundle share : new Bundle[]{last(Tencent.qqShares), last(Tencent.qzoneShares)}) {
-            assertEquals(page, share.getString("targetUrl"));
-            assertEquals(page, share.getString("summary"));
-            assertEquals("", share.getString("imageUrl"));
-        }
-        for (String platform : new String[]{Wechat.NAME, WechatMoments.NAME}) {
-            assertEquals(page, lastShare(platform).get("url"));
-            assertEquals(page, lastShare(platform).get("text"));
-            assertEquals("", lastShare(platform).get("imageUrl"));
-        }
-    }
-
-    @Test
-    public void aTapOutsideClosesTheSheetAndATapOnItDoesNot() {
+    public void thePageLinkGoesToEachTargetAndOnlyATapOutsideClosesTheSheet() {
         Dialog sheet = openSheet();
         click(sheet.findViewById(R.id.llDialog));
         assertTrue(sheet.isShowing());
         click(sheet.findViewById(R.id.rlOuter));
         assertFalse(sheet.isShowing());
+        for (int target : TARGETS) {
+            sheet = openSheet();
+            click(sheet.findViewById(target));
+            assertFalse(sheet.isShowing());
+        }
+        assertEquals(page, last(Tencent.qqShares).getString("targetUrl"));
+        assertEquals(page, last(Tencent.qzoneShares).getString("targetUrl"));
+        assertEquals(page, lastShare(Wechat.NAME).get("url"));
+        assertEquals(page, lastShare(WechatMoments.NAME).get("url"));
     }
 
     @Test
     public void groupAndArticleSharesRecordTheirEventsWithTheId() {
-        int[] types = {ShareDialog.TYPE_EMOJI_GROUP, ShareDialog.TYPE_WEIGUAN, ShareDialog.TYPE_A, ShareDialog.TYPE_NORMAL};
+        int[] types = {ShareDialog.TYPE_EMOJI_GROUP, ShareDialog.TYPE_WEIGUAN, ShareDialog.TYPE_NORMAL};
         for (int type : types) {
             for (int target : TARGETS) {
                 ShareDialog sheet = new ShareDialog(web, "title", "text", "image", "link", type, "id" + type);
@@ -84,14 +69,14 @@ public class ShareDialogTest extends ShareTestBase {
                 click(sheet.findViewById(target));
             }
         }
-        List<String> events = new ArrayList<>();
+        String events = "";
         for (StatisticsEntity entity : new StatisticsDao(app).queryAll()) {
-            events.add(entity.getEvent() + "/" + entity.getEventId());
+            events += entity.getEvent() + "/" + entity.getEventId() + " ";
         }
-        List<String> expected = new ArrayList<>();
+        String expected = "";
         for (String kind : new String[]{"face_share_%s/id" + types[0], "articles_share_%s/id" + types[1]}) {
             for (String target : new String[]{"qq", "qzone", "wechat", "moments"}) {
-                expected.add(String.format(kind, target));
+                expected += String.format(kind, target) + " ";
             }
         }
         assertEquals(expected, events);

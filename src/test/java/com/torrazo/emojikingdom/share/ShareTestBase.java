@@ -53,16 +53,13 @@ abstract class ShareTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    static Bitmap plain(int color) {
+    /** A 60x40 PNG of one colour in the cache folder. */
+    File picture(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    File picture(String name, int color) throws Exception {
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            plain(color).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Base64;
@@ -29,12 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +50,7 @@ public class WebImageDialogTest extends ShareTestBase {
     private void longPress(String imageUrl) {
         WebView page = web.findViewById(R.id.webView);
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, imageUrl));
-        // WebView hands a long press to its engine, which Robolectric lacks; the page's listener gets it here.
+        // Robolectric's WebView has no engine to pass a long press on, so the page's listener gets it.
         View.OnLongClickListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnLongClickListener");
         listener.onLongClick(page);
         shadowOf(getMainLooper()).idle();
@@ -68,18 +64,11 @@ public class WebImageDialogTest extends ShareTestBase {
         assertFalse(dialog.isShowing());
     }
 
-    private static String dataUri() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        plain(Color.MAGENTA).compress(Bitmap.CompressFormat.PNG, 100, png);
-        return "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-    }
-
     /** A PNG in dir holding the magenta picture of the page. */
     private static void assertPicture(String path, String dir) throws Exception {
         assertTrue(path, path.startsWith(dir) && path.endsWith(".png"));
         byte[] png = bytes(new File(path));
-        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
-        assertEquals(Color.MAGENTA, bitmap.getPixel(30, 20));
+        assertEquals(Color.MAGENTA, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(30, 20));
     }
 
     private static List<String> saved() {
@@ -89,7 +78,7 @@ public class WebImageDialogTest extends ShareTestBase {
 
     @Test
     public void anInlinePictureIsSavedSharedAndEditedAsItsDecodedFileUnlessItIsNoPicture() throws Exception {
-        String uri = dataUri();
+        String uri = "data:image/png;base64," + Base64.encodeToString(bytes(picture("in.png", Color.MAGENTA)), Base64.NO_WRAP);
         longPress(uri);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tvSave).getVisibility());
         List<String> before = saved();
@@ -112,6 +101,7 @@ public class WebImageDialogTest extends ShareTestBase {
         assertPicture(edit.getStringExtra(IMG_URL_OR_PATH), StoragePaths.tempDir);
 
         int qq = Tencent.qqShares.size();
+        shadowOf(web).clearNextStartedActivities();
         press("data:image/png;base64,AAAA", R.id.tvQQ);
         press("data:image/png;base64,AAAA", R.id.tvToGaitu);
         assertEquals(qq, Tencent.qqShares.size());
