@@ -3,7 +3,6 @@ package com.torrazo.illusionface;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,7 +11,6 @@ import com.torrazo.emojikingdom.activity.BiaoqingdiCameraActivity;
 import com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity;
 import com.torrazo.emojikingdom.activity.LoginActivity;
 import com.torrazo.emojikingdom.constants.StoragePaths;
-import com.torrazo.emojikingdom.ui.UiMessageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,11 +30,7 @@ public class MainActivity extends Activity {
     }
 
     public void pickPicture(View v) {
-        String action = Build.VERSION.SDK_INT >= UiMessageUtil.kitKatApiLevel ? UiMessageUtil.openDocumentAction : Intent.ACTION_GET_CONTENT;
-        Intent intent = new Intent(action);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("image/*");
-        startActivityForResult(intent, PICK_PICTURE);
+        startActivityForResult(BiaoqingdiActivity.pickPictureIntent(), PICK_PICTURE);
     }
 
     public void openBiaoqingdi(View v) {

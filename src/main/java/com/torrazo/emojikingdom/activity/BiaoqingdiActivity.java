@@ -178,7 +178,7 @@ public class BiaoqingdiActivity extends BaseActivity {
     /**
      * Asks the system for a picture: the document picker from KitKat on, the older chooser before.
      */
-    static Intent pickPictureIntent() {
+    public static Intent pickPictureIntent() {
         Intent intent;
         if (Build.VERSION.SDK_INT >= UiMessageUtil.kitKatApiLevel) {
             intent = new Intent(UiMessageUtil.openDocumentAction);

@@ -1,15 +1,13 @@
 package com.torrazo.emojikingdom.app;
 
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.view.View;
 import android.widget.EditText;
 
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.Tencent;
+import com.torrazo.emojikingdom.Looping;
 import com.torrazo.emojikingdom.MyApplication;
 import com.torrazo.emojikingdom.activity.LoginActivity;
 import com.torrazo.emojikingdom.network.ApiClient;
@@ -21,14 +19,12 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import emojiserver.EmojiServer;
 
 /** Server stand-in, waiting on the main looper, and the login screen as a user fills it in. */
-abstract class AppTestBase {
+abstract class AppTestBase extends Looping {
     final EmojiServer server = EmojiServer.shared();
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -39,25 +35,10 @@ abstract class AppTestBase {
         UserInfo.setProfileAnswer(null);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
     /** Lets the app's requests answer for a while, to see that nothing happens. */
     static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Clicks and lets the main looper run, where the click debounce is lifted again. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     /** Posts to the server through the app's client and returns the answer. */

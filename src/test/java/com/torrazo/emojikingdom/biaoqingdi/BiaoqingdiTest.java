@@ -14,13 +14,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.torrazo.emojikingdom.Looping;
 import com.torrazo.emojikingdom.activity.BiaoqingdiActivity;
 import com.torrazo.emojikingdom.activity.BiaoqingdiCameraActivity;
 import com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity;
@@ -32,8 +32,6 @@ import emojiserver.EmojiServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -48,7 +46,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class BiaoqingdiTest {
+public class BiaoqingdiTest extends Looping {
     @Before
     public void setUp() {
         EmojiServer.shared();
@@ -230,19 +228,5 @@ public class BiaoqingdiTest {
     private static boolean selected(RecyclerView list, int position, int viewId) {
         View row = row(list, position);
         return row != null && row.findViewById(viewId).isSelected();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Idles the main looper, where Retrofit and Glide answer, until done or 10 s have passed. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-            idle();
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.torrazo.emojikingdom.editor;
 
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
+import com.torrazo.emojikingdom.Looping;
 import com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity;
 import com.torrazo.emojikingdom.activity.DiySendAndSaveActivity;
 import com.torrazo.emojikingdom.widget.photoedit.OperateView;
@@ -30,31 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
 
 import emojiserver.EmojiServer;
 
 /** Drives the picture editor as a user does: open a picture, use the tabs and dialogs, save. */
-abstract class EditorTestBase {
+abstract class EditorTestBase extends Looping {
     static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     final EmojiServer server = EmojiServer.shared();
     DiyMakingFromPicActivity activity;
     OperateView view;
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
-    static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
 
     static File pictureFile(Bitmap bitmap, String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

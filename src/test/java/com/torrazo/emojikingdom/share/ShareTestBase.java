@@ -1,17 +1,15 @@
 package com.torrazo.emojikingdom.share;
 
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.torrazo.emojikingdom.Looping;
 import com.torrazo.emojikingdom.activity.WebActivity;
 import com.torrazo.illusionface.R;
 
@@ -21,14 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import emojiserver.EmojiServer;
 
 /** What the share tests need: the server stand-in, pictures, clicks and waiting on the main looper. */
-abstract class ShareTestBase {
+abstract class ShareTestBase extends Looping {
     final EmojiServer server = EmojiServer.shared();
     static final int[] TARGETS = {R.id.tvQQ, R.id.tvQzone, R.id.tvWechat, R.id.tvWechatMoments};
     final Application app = RuntimeEnvironment.getApplication();
@@ -36,21 +32,6 @@ abstract class ShareTestBase {
     WebActivity openPage(String url) {
         Intent intent = new Intent(app, WebActivity.class).putExtra(WebActivity.URL, url);
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
-    /** Clicks and lets the main looper run, where the click debounce is lifted again. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     /** A 60x40 PNG of one colour in the cache folder. */
