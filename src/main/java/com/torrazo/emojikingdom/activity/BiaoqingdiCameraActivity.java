@@ -1,5 +1,6 @@
 package com.torrazo.emojikingdom.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.torrazo.emojikingdom.base.BaseActivity;
 import com.torrazo.emojikingdom.constants.StoragePaths;
+import com.torrazo.emojikingdom.permission.PermissionUtil;
 import com.torrazo.emojikingdom.util.BitmapUtil;
 import com.torrazo.emojikingdom.util.FileUtil;
 import com.torrazo.illusionface.R;
@@ -30,6 +32,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public class BiaoqingdiCameraActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PictureCallback {
     private static final int REQUEST_PICK = 1;
+    private static final int REQUEST_CAMERA = 2;
 
     GLSurfaceView mSurfaceView;
     SeekBar seekbar;
@@ -61,7 +64,18 @@ public class BiaoqingdiCameraActivity extends BaseActivity implements SurfaceHol
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        openCamera();
+        // Without the permission the camera opens once the grant comes back.
+        if (PermissionUtil.requestPermission(this, Manifest.permission.CAMERA, REQUEST_CAMERA)) {
+            openCamera();
+        }
+    }
+
+    @Override
+    protected void onPermissionsGranted(int requestCode, String[] perms) {
+        super.onPermissionsGranted(requestCode, perms);
+        if (requestCode == REQUEST_CAMERA) {
+            openCamera();
+        }
     }
 
     @Override
@@ -70,7 +84,10 @@ public class BiaoqingdiCameraActivity extends BaseActivity implements SurfaceHol
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        camera.release();
+        // No camera was opened while the permission was missing.
+        if (camera != null) {
+            camera.release();
+        }
     }
 
     private void openCamera() {

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -140,6 +142,11 @@ public class BiaoqingdiTest extends Looping {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        // The camera is asked for first and opens when the grant comes back.
+        assertNull(ReflectionHelpers.getField(a, "camera"));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Camera back = ReflectionHelpers.getField(a, "camera");
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(back).isPreviewing());
