@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,7 +17,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.torrazo.emojikingdom.constants.AppPrefs;
+import com.torrazo.emojikingdom.dialog.CommonDialog;
 import com.torrazo.emojikingdom.gifdecoder.GifFrame;
 import com.torrazo.emojikingdom.gifdecoder.GifFrameDecoder;
 import com.torrazo.emojikingdom.widget.photoedit.TextEditor;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileInputStream;
 
 /** Issue 5: a text box and a sticker on a still picture and on a GIF, saved and read back. */
@@ -175,5 +181,42 @@ public class DiyEditorJobTest extends EditorTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         activity.onRequestPermissionsResult(9, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(new File(savedPath()).isFile());
+    }
+
+    @Test
+    public void stickersPageByTypeCacheAndUnlockTenSecondsAfterTheRatePrompt() throws Exception {
+        launch(IMG_FROM_ALBUM, pictureFile(plain(300, 200, Color.YELLOW), "sticker.png").getPath(), true);
+        click(R.id.tab2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView types = dialog.findViewById(R.id.rvStickerType);
+        RecyclerView stickers = dialog.findViewById(R.id.rvSticker);
+        // The first type's first page, then the rest once its last row shows (no loading row left).
+        waitFor(() -> types.getAdapter().getItemCount() == 3 && stickers.getAdapter().getItemCount() == 21);
+        stickers.scrollToPosition(20);
+        waitFor(() -> stickers.getAdapter().getItemCount() == 25);
+
+        clickRow(types, 1);
+        waitFor(() -> stickers.getAdapter().getItemCount() == 4 && row(stickers, 0) != null
+                && row(stickers, 0).findViewById(R.id.ivLock).getVisibility() == View.VISIBLE);
+        clickRow(stickers, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(activity.getString(R.string.no_app_store), ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(9900));
+        assertFalse(AppPrefs.isGoodComment());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(AppPrefs.isGoodComment());
+        waitFor(() -> row(stickers, 0) != null && row(stickers, 0).findViewById(R.id.ivLock).getVisibility() == View.GONE);
+        clickRow(stickers, 0);
+        waitFor(() -> view.getImageObjects().size() == 1);
+
+        // Back on the first type its 25 stickers come from the cache, without waiting for the server.
+        clickRow(types, 0);
+        assertTrue(stickers.getAdapter().getItemCount() >= 25);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 }
