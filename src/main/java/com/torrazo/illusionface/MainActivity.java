@@ -2,6 +2,7 @@ package com.torrazo.illusionface;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class MainActivity extends Activity {
             return;
         }
         // The editor reads a file path, so the picked document is copied into the temp folder
-        // under its own name, which keeps the extension the editor looks at.
+        // under its own name, followed by the picture's own type, the extension the editor looks at.
         Uri uri = data.getData();
         File file = new File(StoragePaths.tempDir + new File(uri.getPath()).getName());
         file.getParentFile().mkdirs();
@@ -65,6 +66,14 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             return;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        if (options.outMimeType != null) {
+            File typed = new File(file.getPath() + "." + options.outMimeType.substring(options.outMimeType.indexOf('/') + 1));
+            file.renameTo(typed);
+            file = typed;
         }
         Intent intent = new Intent(this, DiyMakingFromPicActivity.class);
         intent.putExtra(DiyMakingFromPicActivity.IMG_FROM, DiyMakingFromPicActivity.IMG_FROM_ALBUM);

@@ -108,6 +108,8 @@ public class BiaoqingdiCameraActivity extends BaseActivity implements SurfaceHol
     }
 
     void takePic() {
+        // No camera is open while the permission is refused.
+        if (camera == null) return;
         camera.takePicture(null, null, this);
     }
 
@@ -123,6 +125,7 @@ public class BiaoqingdiCameraActivity extends BaseActivity implements SurfaceHol
     }
 
     void switchCamera() {
+        if (camera == null) return;
         camera.release();
         cameraId = (cameraId + 1) % Camera.getNumberOfCameras();
         openCamera();

@@ -145,6 +145,14 @@ public class BiaoqingdiTest extends Looping {
         // The camera is asked for first and opens when the grant comes back.
         assertNull(ReflectionHelpers.getField(a, "camera"));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
+        // Refused, the shutter and the switch leave the screen open with no camera.
+        a.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        a.findViewById(R.id.camera_shutter).performClick();
+        idle(); // the click debouncer
+        a.findViewById(R.id.ivChangeCamera).performClick();
+        idle();
+        assertFalse(a.isFinishing());
+        assertNull(ReflectionHelpers.getField(a, "camera"));
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         a.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Camera back = ReflectionHelpers.getField(a, "camera");
