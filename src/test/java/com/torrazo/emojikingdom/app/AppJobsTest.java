@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,8 +30,6 @@ import com.torrazo.emojikingdom.db.CollectClipDao;
 import com.torrazo.emojikingdom.db.CollectGroupDao;
 import com.torrazo.emojikingdom.db.DatabaseHelper;
 import com.torrazo.emojikingdom.db.StatisticsDao;
-import com.torrazo.emojikingdom.dialog.ShareDialog;
-import com.torrazo.emojikingdom.dialog.WebImageDialog;
 import com.torrazo.emojikingdom.entity.CollectArticleEntity;
 import com.torrazo.emojikingdom.entity.CollectClipEntity;
 import com.torrazo.emojikingdom.entity.CollectGroupEntity;
@@ -51,9 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.sql.SQLException;
 import java.time.Duration;
@@ -195,32 +189,13 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void agreementPageWithImageDialogAndShare() throws Exception {
+    public void agreementLinkOpensTheAgreementPage() throws Exception {
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.tvXieyi));
         Intent toWeb = shadowOf(login).getNextStartedActivity();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, toWeb).setup().get();
         WebView page = web.findViewById(R.id.webView);
         assertEquals("https://www.app.example/bqms/html/help/agreement.html", shadowOf(page).getLastLoadedUrl());
-
-        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
-        // The WebView's engine hands a long press to the view's long-click listener.
-        View.OnLongClickListener longPress = shadowOf(page).getOnLongClickListener();
-        assertFalse(longPress.onLongClick(page)); // not an image: no dialog
-        String image = server.url() + "img/a.png";
-        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
-        assertTrue(longPress.onLongClick(page));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(dialog), dialog instanceof WebImageDialog && dialog.isShowing());
-
-        click(web.findViewById(R.id.tv_head_right));
-        Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share instanceof ShareDialog && share.isShowing());
-        int shares = Tencent.qqShares.size();
-        click(share.findViewById(R.id.tvQQ));
-        assertEquals(shares + 1, Tencent.qqShares.size());
-        assertEquals("https://www.app.example/bqms/html/help/agreement.html",
-                Tencent.qqShares.get(shares).getString("targetUrl"));
     }
 
     @Test

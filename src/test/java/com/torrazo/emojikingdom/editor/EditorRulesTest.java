@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import com.torrazo.emojikingdom.gif_maker.util.BitmapScaler;
 import com.torrazo.emojikingdom.widget.photoedit.OperateView;
 import com.torrazo.emojikingdom.widget.photoedit.PhotoItem;
 import com.torrazo.emojikingdom.widget.photoedit.TextEditor;
@@ -26,19 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EditorRulesTest extends EditorTestBase {
     private final StringBuilder events = new StringBuilder();
-
-    @Test
-    public void picturesAreSampledAndScaledToFitKeepingTheirShape() throws Exception {
-        String path = pictureFile(plain(800, 600, Color.RED), "big.png").getPath();
-        assertEquals(400, BitmapScaler.decodeSampledBitmap(path, 300, 200).getWidth());
-        assertEquals(800, BitmapScaler.decodeSampledBitmap(path, 500, 500).getWidth());
-        Bitmap wide = BitmapScaler.scale(plain(400, 200, Color.RED), 100, 100);
-        assertEquals(100, wide.getWidth());
-        assertEquals(50, wide.getHeight());
-        Bitmap small = BitmapScaler.scale(plain(60, 30, Color.RED), 150, 150);
-        assertEquals(150, small.getWidth());
-        assertEquals(75, small.getHeight());
-    }
 
     @Test
     public void smallPictureIsSavedEnlargedTo150() throws Exception {

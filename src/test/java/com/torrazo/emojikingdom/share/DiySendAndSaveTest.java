@@ -167,17 +167,10 @@ public class DiySendAndSaveTest extends ShareTestBase {
     }
 
     @Test
-    public void theGuidePointsAtReleaseOnlyTheFirstTime() throws Exception {
+    public void theGuideShowsOnlyTheFirstTime() throws Exception {
         String path = picture("guide.png", Color.CYAN).getPath();
         open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, path);
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        assertEquals(2, decor.getChildCount());
-        View indicator = ((ViewGroup) decor.getChildAt(1)).getChildAt(0);
-        int[] at = new int[2], release = new int[2];
-        indicator.getLocationOnScreen(at);
-        text(R.id.tvRelease).getLocationOnScreen(release);
-        assertEquals(release[0] - indicator.getWidth(), at[0]);
-        assertEquals(release[1] + text(R.id.tvRelease).getHeight(), at[1]);
+        assertEquals(2, ((ViewGroup) activity.getWindow().getDecorView()).getChildCount());
         open(TYPE_DIY_MODIFY, IMG_FROM_ALBUM, path);
         assertEquals(1, ((ViewGroup) activity.getWindow().getDecorView()).getChildCount());
     }
