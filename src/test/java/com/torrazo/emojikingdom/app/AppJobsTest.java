@@ -222,6 +222,11 @@ public class AppJobsTest extends AppTestBase {
         waitFor(() -> rows(CollectClipEntity.class, CollectClipEntity::getImg_id).containsAll(List.of("c1", "c2"))
                 && rows(CollectGroupEntity.class, CollectGroupEntity::getFace_id).contains("g1")
                 && rows(CollectArticleEntity.class, CollectArticleEntity::getArticleId).contains("a1"));
+        // Those the server knows come with its name, icon and description, or picture and type.
+        assertTrue(rows(CollectGroupEntity.class, g -> g.getFace_id() + " " + g.getName() + " " + g.getIcon() + " " + g.getDescription())
+                .contains("g1 本地表情包 " + server.url() + "img/red.png 收在本地的表情"));
+        assertTrue(rows(CollectClipEntity.class, c -> c.getImg_id() + " " + c.getIcon() + " " + c.getImg_type())
+                .contains("c2 " + server.url() + "img/anim.gif 2"));
         // The unsynced local rows were replaced by the server's, which carry their time.
         assertTrue(new CollectClipDao(app).queryByCreateTime("3000-01-01 00:00:00").isEmpty());
         assertTrue(new CollectGroupDao(app).queryByCreateTime("3000-01-01 00:00:00").isEmpty());
