@@ -339,7 +339,10 @@ public class DiyMakingFromPicActivity extends BaseActivity {
 
                         PhotoItem item = new PhotoItem(bitmap, left, top, rotateIcon, deleteIcon, flipIcon);
                         item.setName(name);
-                        operateView.addItem(item);
+                        // With no picture loaded there is nothing to add it to.
+                        if (operateView != null) {
+                            operateView.addItem(item);
+                        }
                         stickerDialog.dismiss();
                     }
                 }
@@ -354,9 +357,9 @@ public class DiyMakingFromPicActivity extends BaseActivity {
 
     @OnClick(R.id.tab3)
     void setTextStyle() {
-        PhotoItem item = operateView.getSelected();
+        PhotoItem item = operateView == null ? null : operateView.getSelected();
         // Style editing applies only to a selected TextEditor. Any other selected item, or no
-        // selection at all, shows a hint instead.
+        // selection at all, as when no picture was loaded, shows a hint instead.
         if (item != null && item instanceof TextEditor) {
             TextEditor textEditor = (TextEditor) item;
             // The style dialog is created once. After that it is retargeted at the current text
@@ -395,6 +398,11 @@ public class DiyMakingFromPicActivity extends BaseActivity {
     }
 
     private void saveImage() {
+        // With no picture loaded there is nothing to save, as there is nothing to add text to.
+        if (null == operateView) {
+            return;
+        }
+
         // A GIF that came from a URL has to be downloaded first, so its frames can be decoded from
         // a local file. Every other source is already a local path and goes straight to SaveTask.
         if (imageFrom == IMG_FROM_EMOJI && isGif) {
@@ -425,6 +433,11 @@ public class DiyMakingFromPicActivity extends BaseActivity {
             // The selection is cleared before the snapshot is taken, so selection borders and
             // handle icons are not saved into the image.
             operateView.clearSelection();
+
+            // The result is a snapshot of whatever operateView draws, taken here on the UI thread
+            // that changes the view. For a GIF, the view holds no background bitmap, so the
+            // snapshot is only the text and sticker layer, and it is later merged onto every frame.
+            resultBitmap = getBitmapByView(operateView);
         }
 
         @Override
@@ -438,11 +451,6 @@ public class DiyMakingFromPicActivity extends BaseActivity {
         }
 
         protected String saveImageInBackground(String... imagePath) {
-            // The result is a snapshot of whatever operateView draws. For a GIF, the view holds no
-            // background bitmap, so the snapshot is only the text and sticker layer, and it is
-            // later merged onto every frame.
-            resultBitmap = getBitmapByView(operateView);
-
             if (resultBitmap != null) {
                 if (isGif) {    //保存动图
                     try {
@@ -584,11 +592,15 @@ public class DiyMakingFromPicActivity extends BaseActivity {
             baos.flush();
             fos.flush();
         } catch (IOException e) {
+            // The file is missing or cut short, so no path is handed on.
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 baos.close();
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

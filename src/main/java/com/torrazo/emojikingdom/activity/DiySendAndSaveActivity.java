@@ -173,7 +173,7 @@ public class DiySendAndSaveActivity extends Activity {
                 @Override
                 public void onResponse(final Call call, final Response response) throws IOException {
                     // Only a 200 reply dismisses the dialog via the JSON path; if reading the body
-                    // throws, the dialog is never dismissed.
+                    // throws, the post failed.
                     if (response.code() == 200) {
                         try {
                             final String body = response.body().string();
@@ -202,10 +202,11 @@ public class DiySendAndSaveActivity extends Activity {
                             });
                         }
                         catch (IOException ex) {
-                            ex.printStackTrace();
+                            onFailure(call, ex);
                         }
                     }
                     else {
+                        response.close();
                         DiySendAndSaveActivity.this.handler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -143,10 +143,8 @@ public class LoginActivity extends BaseActivity {
                     if (json.has("nickname")) {
                         qqNickname = json.getString("nickname");
                     }
-                    // Presence is checked on "figureurl" but the value is read from
-                    // "figureurl_qq_2"; if that key is absent getString throws and the icon stays
-                    // empty.
-                    if (json.has("figureurl")) {
+                    // The icon is read from "figureurl_qq_2"; without that key it stays empty.
+                    if (json.has("figureurl_qq_2")) {
                         qqIcon = json.getString("figureurl_qq_2");
                     }
                     if (json.has("gender")) {
@@ -172,11 +170,14 @@ public class LoginActivity extends BaseActivity {
                 LoadingDialog.getInstance().dismiss();
             }
         };
-        // When the client has no valid session, no request is made and the loading dialog stays
-        // shown until onDestroy dismisses it.
+        // When the client has no valid session, as after an answer that lacked a key, no request
+        // is made and the login has failed.
         if (QqSession.qqClient != null && QqSession.qqClient.isSessionValid()) {
             qqUserInfo = new com.tencent.connect.UserInfo(this, QqSession.qqClient.getQQToken());
             qqUserInfo.getUserInfo(listener);
+        } else {
+            LoadingDialog.getInstance().dismiss();
+            ToastUtils.show(this, "登录失败！");
         }
     }
 

@@ -65,6 +65,8 @@ public class LoadingDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        // Lets go of the dialog and so of its activity.
+        dialog = null;
     }
 
 }

@@ -231,19 +231,20 @@ public class StickerDialog extends Dialog {
 
             @Override
             public void onError(Throwable t) {
-                // Network failure only rolls back the counter; the adapter's loading state is left
-                // as is.
+                // Network failure rolls back the counter and ends the loading state, so load-more
+                // can ask for the same page again.
                 if (typePage > 0) {
                     typePage--;
                 }
+                typeAdapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
 
     private void loadStickers() {
-        // Captures the category id at request time, so a response is cached under the category
-        // that asked for it even if the user switches meanwhile. The visible list, however, is
-        // overwritten with that category's cache on arrival.
+        // Captures the category at request time, so a response is cached under the category that
+        // asked for it even if the user switches meanwhile; only that category's own list is shown.
+        final int typeIndex = selectedTypeIndex;
         final String typeId = typeList.get(selectedTypeIndex).getTypeId();
         Map<String, String> params = new HashMap<>();
         params.put("id", typeId);
@@ -268,7 +269,7 @@ public class StickerDialog extends Dialog {
                                 sticker.setImgUrl(JsonUtil.optString(oSticker, "url"));
                                 sticker.setId(JsonUtil.optString(oSticker, "id"));
                                 //除第一个分类外的贴纸都加锁
-                                if (selectedTypeIndex != 0) {
+                                if (typeIndex != 0) {
                                     sticker.setLock(true);
                                 } else {
                                     sticker.setLock(false);
@@ -285,7 +286,10 @@ public class StickerDialog extends Dialog {
                                 stickerCache.put(typeId, stickers);
                             }
                             // The adapter list is always a copy of the full cache for this
-                            // category, not just the new page.
+                            // category, not just the new page, while it is still the chosen one.
+                            if (typeIndex != selectedTypeIndex) {
+                                return;
+                            }
                             stickerList.clear();
                             stickerList.addAll(stickerCache.get(typeId));
                             if (tempList.size() < pageSize) {
@@ -303,17 +307,24 @@ public class StickerDialog extends Dialog {
                     }
 
                 } catch (JSONException e) {
-                    // Parse errors leave the adapter in its loading state and do not roll back
-                    // stickerPage.
+                    // On parse failure the page is stepped back and load-more stays enabled so the
+                    // user can retry, unless another category is shown by now.
                     e.printStackTrace();
-
+                    if (typeIndex == selectedTypeIndex) {
+                        stickerPage--;
+                        stickerAdapter.notifyDataChangedAfterLoadMore(true);
+                    }
                 }
 
             }
 
             @Override
             public void onError(Throwable t) {
-
+                // Network failure is handled as a parse failure.
+                if (typeIndex == selectedTypeIndex) {
+                    stickerPage--;
+                    stickerAdapter.notifyDataChangedAfterLoadMore(true);
+                }
             }
         });
     }

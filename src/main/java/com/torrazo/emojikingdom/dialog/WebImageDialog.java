@@ -64,10 +64,11 @@ public class WebImageDialog extends Dialog {
     }
 
     private static String imageExtension(String dataUri) {
-        // Takes the text between the first '/' and the first ';', for example
-        // "data:image/png;base64,..." gives "png". If there is no ';', substring throws.
+        // Takes the media type's text after the first '/', up to a ';' or the ',' before the data,
+        // for example "data:image/png;base64,..." gives "png" and "data:image/svg+xml,..." "svg+xml".
         // File.getName keeps only the last path segment of the result.
-        String ext = dataUri.substring(dataUri.indexOf("/") + 1, dataUri.indexOf(";"));
+        String type = dataUri.split(",")[0];
+        String ext = type.substring(type.indexOf("/") + 1).split(";")[0];
         return new File(ext).getName();
     }
 

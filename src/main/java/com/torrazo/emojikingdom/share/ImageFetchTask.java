@@ -20,10 +20,15 @@ public class ImageFetchTask extends AsyncTask {
     private Activity activity;
     private ImageFetchListener listener;
 
+    public ImageFetchTask(Activity activity, ImageFetchListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
     @Override
     protected Object doInBackground(Object[] params) {
         // params[0] must be the image url; the task must be started with a String.
-        File file = downloadImage((String[]) params);
+        File file = downloadImage((String) params[0]);
         return file;
     }
 

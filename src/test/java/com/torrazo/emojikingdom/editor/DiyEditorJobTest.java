@@ -190,13 +190,22 @@ public class DiyEditorJobTest extends EditorTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView types = dialog.findViewById(R.id.rvStickerType);
         RecyclerView stickers = dialog.findViewById(R.id.rvSticker);
-        // The first type's first page, then the rest once its last row shows (no loading row left).
+        // The first type's first page, the second type's stickers, and the first type from the cache.
         waitFor(() -> types.getAdapter().getItemCount() == 3 && stickers.getAdapter().getItemCount() == 21);
-        stickers.scrollToPosition(20);
-        waitFor(() -> stickers.getAdapter().getItemCount() == 25);
-
         clickRow(types, 1);
-        waitFor(() -> stickers.getAdapter().getItemCount() == 4 && row(stickers, 0) != null
+        waitFor(() -> stickers.getAdapter().getItemCount() == 4);
+        clickRow(types, 0);
+        // Its last row asks for the rest; while the server holds that back the second type is
+        // chosen, and the rest goes to the first type's cache only.
+        synchronized (server) {
+            stickers.scrollToPosition(20);
+            waitFor(() -> row(stickers, 20) != null);
+            clickRow(types, 1);
+        }
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(4, stickers.getAdapter().getItemCount());
+        waitFor(() -> row(stickers, 0) != null
                 && row(stickers, 0).findViewById(R.id.ivLock).getVisibility() == View.VISIBLE);
         clickRow(stickers, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity;
+import com.torrazo.emojikingdom.constants.StoragePaths;
 import com.torrazo.emojikingdom.widget.photoedit.OperateView;
 import com.torrazo.emojikingdom.widget.photoedit.PhotoItem;
 import com.torrazo.emojikingdom.widget.photoedit.TextEditor;
@@ -17,11 +22,16 @@ import com.torrazo.illusionface.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the editor's jobs rest on: picture sizes, selection, flipping, gradients, bad GIFs. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** The rules the editor's jobs rest on: picture sizes, selection, flipping, gradients, bad GIFs and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorRulesTest extends EditorTestBase {
     private final StringBuilder events = new StringBuilder();
@@ -35,10 +45,44 @@ public class EditorRulesTest extends EditorTestBase {
     }
 
     @Test
-    public void fileNamedGifThatIsNoGifIsNotSaved() throws Exception {
+    public void gifThatIsNoGifOrCannotBeWrittenIsNotSaved() throws Exception {
         launch(IMG_FROM_ALBUM, pictureFile(plain(200, 200, Color.YELLOW), "fake.gif").getPath(), true);
         click(R.id.tv_head_right);
         waitFor(() -> "生成图片失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        launch(IMG_FROM_ALBUM, gifFile(new int[]{Color.RED, Color.BLUE}, new int[]{100, 100}).getPath(), true);
+        File temp = new File(StoragePaths.tempDir);
+        temp.getParentFile().mkdirs();
+        File[] kept = temp.listFiles();
+        for (File file : kept == null ? new File[0] : kept) {
+            file.delete();
+        }
+        temp.delete();
+        assertTrue(temp.createNewFile()); // a file where the temp folder belongs
+        ShadowToast.reset();
+        click(R.id.tv_head_right);
+        waitFor(() -> "生成图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(temp.delete());
+    }
+
+    @Test
+    public void pictureThatCannotBeReadLeavesStyleStickerAndPreviewDoingNothing() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), "no picture".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiyMakingFromPicActivity.class)
+                .putExtra(DiyMakingFromPicActivity.IMG_FROM, IMG_FROM_ALBUM)
+                .putExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH, broken.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        activity = Robolectric.buildActivity(DiyMakingFromPicActivity.class, intent).setup().get();
+        idle();
+        click(R.id.tab3);
+        assertEquals("请先选择要编辑的文本框", ShadowToast.getTextOfLatestToast());
+        click(R.id.tv_head_right);
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        click(R.id.tab2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickRow(dialog.findViewById(R.id.rvSticker), 0);
+        waitFor(() -> !dialog.isShowing());
     }
 
     private OperateView canvas() {

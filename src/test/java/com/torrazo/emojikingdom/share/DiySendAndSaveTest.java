@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.tauth.Tencent;
 import com.torrazo.emojikingdom.activity.DiySendAndSaveActivity;
 import com.torrazo.emojikingdom.activity.LoginActivity;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 /** Issue 6: the send-and-save screen saves, posts, shares and leaves as the user asks. */
@@ -115,7 +118,17 @@ public class DiySendAndSaveTest extends ShareTestBase {
         click(R.id.tvRelease);
         assertEquals(LoginActivity.class.getName(), started());
         logIn(false);
-        for (String[] answer : new String[][]{{server.url(), "用户不存在"}, {"http://127.0.0.1:1/", "发布失败"}}) {
+        // A server that answers 200 and then breaks off the body.
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, 99);
+            ex.getResponseBody().write('{');
+            ex.close();
+        });
+        cut.start();
+        String cutUrl = "http://127.0.0.1:" + cut.getAddress().getPort() + "/";
+        for (String[] answer : new String[][]{{server.url(), "用户不存在"}, {"http://127.0.0.1:1/", "发布失败"}, {cutUrl, "发布失败"}}) {
             System.setProperty("emoji.server", answer[0]);
             click(R.id.tvRelease);
             System.setProperty("emoji.server", server.url());
@@ -123,6 +136,7 @@ public class DiySendAndSaveTest extends ShareTestBase {
             assertEquals(answer[1], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(broadcast("intent_action_broadcast_update_user_info"));
+        cut.stop(0);
     }
 
     @Test

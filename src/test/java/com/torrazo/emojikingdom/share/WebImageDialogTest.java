@@ -104,6 +104,7 @@ public class WebImageDialogTest extends ShareTestBase {
         shadowOf(web).clearNextStartedActivities();
         press("data:image/png;base64,AAAA", R.id.tvQQ);
         press("data:image/png;base64,AAAA", R.id.tvToGaitu);
+        press("data:image/svg+xml,<svg/>", R.id.tvQQ); // no ';' before the data
         assertEquals(qq, Tencent.qqShares.size());
         assertNull(shadowOf(web).getNextStartedActivity());
     }
