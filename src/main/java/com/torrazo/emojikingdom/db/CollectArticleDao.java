@@ -79,7 +79,7 @@ public class CollectArticleDao {
     public void clearAll() {
         String sql = "delete from tb_collect_article";
         try {
-            dao.queryRaw(sql);
+            dao.executeRaw(sql);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -77,7 +77,7 @@ public class CollectClipDao {
     public void clearAll() {
         String sql = "delete from tb_emoji_single_entity";
         try {
-            dao.queryRaw(sql);
+            dao.executeRaw(sql);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -79,7 +79,7 @@ public class CollectGroupDao {
     public void clearAll() {
         String sql = "delete from tb_emoji_group_collect";
         try {
-            dao.queryRaw(sql);
+            dao.executeRaw(sql);
         } catch (SQLException e) {
             e.printStackTrace();
         }

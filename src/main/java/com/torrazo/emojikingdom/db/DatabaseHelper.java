@@ -67,8 +67,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * i is the old schema version. Starting at the matching case and falling through applies every
      * later step. For example, an upgrade from 9 creates the MyInterests, Article, Statistics and
-     * CollectArticle tables. An old version with no case, such as 6 or 8, matches nothing and runs
-     * no step.
+     * CollectArticle tables. Versions 6 and 8 start at the step that follows them.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
@@ -79,9 +78,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     sqLiteDatabase.execSQL("ALTER TABLE tb_emoji_entity ADD COLUMN serviceId VARCHAR");
                     TableUtils.createTable(connectionSource, CollectGroupEntity.class);
                     TableUtils.createTable(connectionSource, CollectClipEntity.class);
+                case 6:
                 case 7:
                     TableUtils.createTable(connectionSource, DownloadClipEntity.class);
                     TableUtils.createTable(connectionSource, DownloadGroupEntity.class);
+                case 8:
                 case 9:
                     TableUtils.createTable(connectionSource, MyInterestsEntity.class);
                 case 10:

@@ -154,14 +154,19 @@ public class ApiClient {
                     if (response.body() != null) {
                         String result = response.body().string();
 
-                        // An empty body, a null body or an IOException calls neither onSuccess nor
-                        // onError, so the callback is never notified.
+                        // An empty body, a null body (an error status) or an IOException is
+                        // reported to onError.
                         if (!TextUtils.isEmpty(result)) {
                             callback.onSuccess(result);
+                        } else {
+                            callback.onError(new IOException("empty answer"));
                         }
+                    } else {
+                        callback.onError(new IOException("HTTP " + response.code()));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onError(e);
                 }
             }
 

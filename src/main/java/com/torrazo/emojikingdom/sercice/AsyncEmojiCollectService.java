@@ -24,9 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * IntentService that pushes locally stored favorites (clips, groups, articles) to the server, then
- * wipes each local table and refills it from the server's list. Each list field is filled by a
- * network callback and drained by its matching save task.
+ * IntentService that pushes locally stored favorites (clips, groups, articles) to the server, then,
+ * once the server has them, replaces each local table with the server's list. Each list field is
+ * filled by a network callback and drained by its matching save task.
  */
 public class AsyncEmojiCollectService extends IntentService {
 
@@ -69,19 +69,20 @@ public class AsyncEmojiCollectService extends IntentService {
                 syncArticleFavorites(unSyncArticles); // 把本地收藏文章提交到服务器
             }
 
-            // The clear and fetch run right after the sync posts are sent, with no wait for their
-            // responses. The server list that is fetched may therefore not yet include the items
-            // just posted.
-            articleDao.clearAll();
-            fetchArticleFavorites();// 获取服务器上的表情文章收藏数据
+            // A kind with local favorites to send is fetched by its sync once the server has
+            // confirmed them, so the server's list includes them. Each table is cleared only when
+            // the server's list has come back, so nothing is lost while logged out or offline.
+            if (unSyncArticles == null || unSyncArticles.size() == 0) {
+                fetchArticleFavorites();// 获取服务器上的表情文章收藏数据
+            }
 
-            // Groups and clips are cleared even when the user is logged out. Their fetches return
-            // early in that case, so the tables stay empty until the next run.
-            groupDao.clearAll();
-            fetchGroupFavorites(); // 获取服务器上的表情包收藏数据
+            if (unSyncGroups == null || unSyncGroups.size() == 0) {
+                fetchGroupFavorites(); // 获取服务器上的表情包收藏数据
+            }
 
-            clipDao.clearAll();
-            fetchClipFavorites();
+            if (unSyncClips == null || unSyncClips.size() == 0) {
+                fetchClipFavorites();
+            }
         }
     }
 
@@ -107,9 +108,12 @@ public class AsyncEmojiCollectService extends IntentService {
             public void onSuccess(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    // The status is read but not acted on. Any failure to add is silently ignored,
-                    // yet the local rows are still cleared afterwards.
+                    // Only an added post is followed by the fetch that replaces the local rows; on
+                    // any failure they stay for the next run.
                     int status = json.getInt("status");
+                    if (status == 200) {
+                        fetchClipFavorites();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -141,6 +145,9 @@ public class AsyncEmojiCollectService extends IntentService {
                 try {
                     JSONObject json = new JSONObject(response);
                     int status = json.getInt("status");
+                    if (status == 200) {
+                        fetchGroupFavorites();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -172,6 +179,9 @@ public class AsyncEmojiCollectService extends IntentService {
                 try {
                     JSONObject json = new JSONObject(response);
                     int status = json.getInt("status");
+                    if (status == 200) {
+                        fetchArticleFavorites();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -186,7 +196,9 @@ public class AsyncEmojiCollectService extends IntentService {
     private void fetchArticleFavorites() {
         // Clears leftovers from an earlier run before the callback appends new entries. Unlike the
         // group and clip fetches, this one runs without a login check.
-        articles.clear();
+        synchronized (articles) {
+            articles.clear();
+        }
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userName", UserSession.getInstance().getUserName());
         param.put("type", "3");  //表情文章收藏类型
@@ -198,17 +210,20 @@ public class AsyncEmojiCollectService extends IntentService {
                     int status = json.getInt("status");
                     String message = json.getString("message");
                     if (status == 200) {
+                        articleDao.clearAll();
                         JSONArray jsonArray = json.getJSONArray("data");
                         // An empty data array starts no save task, so the cleared table stays
                         // empty.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             int length = jsonArray.length();
                             JSONObject jsonObject;
-                            for (int i = 0; i < length; i++) {
-                                jsonObject = jsonArray.getJSONObject(i);
-                                CollectArticleEntity article = new CollectArticleEntity();
-                                article.setArticleId(JsonUtil.optString(jsonObject, "article_id"));
-                                articles.add(article);
+                            synchronized (articles) {
+                                for (int i = 0; i < length; i++) {
+                                    jsonObject = jsonArray.getJSONObject(i);
+                                    CollectArticleEntity article = new CollectArticleEntity();
+                                    article.setArticleId(JsonUtil.optString(jsonObject, "article_id"));
+                                    articles.add(article);
+                                }
                             }
                             // The save runs on an AsyncTask, so the DAO write happens off the
                             // callback thread. The task drains the shared list and then clears it.
@@ -230,7 +245,9 @@ public class AsyncEmojiCollectService extends IntentService {
      * 从服务器获取收藏栏的详细数据
      */
     private void fetchGroupFavorites() {
-        groups.clear();
+        synchronized (groups) {
+            groups.clear();
+        }
         if (UserSession.isLoggedIn()) {
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("userName", UserSession.getInstance().getUserName());
@@ -243,14 +260,17 @@ public class AsyncEmojiCollectService extends IntentService {
                         String message = json.getString("message");
                         int status = json.getInt("status");
                         // Entries are only rebuilt on status 200. Any other status leaves the
-                        // local table empty after the earlier clearAll.
+                        // local table as it was.
                         if (status == 200) {
+                            groupDao.clearAll();
                             JSONArray array = json.getJSONArray("data");
                             // Unlike the article fetch, this has no null or empty check. With zero
                             // entries, the save task still runs and writes nothing.
                             int length = array.length();
-                            for (int i = 0; i < length; i++) {
-                                groups.add(CollectGroupEntity.getEmojiEntityObj(array.getJSONObject(i)));
+                            synchronized (groups) {
+                                for (int i = 0; i < length; i++) {
+                                    groups.add(CollectGroupEntity.getEmojiEntityObj(array.getJSONObject(i)));
+                                }
                             }
                             new GroupSaveTask().execute(0);
                         }
@@ -270,7 +290,9 @@ public class AsyncEmojiCollectService extends IntentService {
      * 从服务器获取收藏片段的详细数据
      */
     private void fetchClipFavorites() {
-        clips.clear();
+        synchronized (clips) {
+            clips.clear();
+        }
         if (UserSession.isLoggedIn()) {
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("userName", UserSession.getInstance().getUserName());
@@ -283,11 +305,14 @@ public class AsyncEmojiCollectService extends IntentService {
                         String message = json.getString("message");
                         int status = json.getInt("status");
                         if (status == 200) {
+                            clipDao.clearAll();
                             JSONArray array = json.getJSONArray("data");
                             int length = array.length();
 
-                            for (int i = 0; i < length; i++) {
-                                clips.add(CollectClipEntity.getObj(array.getJSONObject(i)));
+                            synchronized (clips) {
+                                for (int i = 0; i < length; i++) {
+                                    clips.add(CollectClipEntity.getObj(array.getJSONObject(i)));
+                                }
                             }
                             new ClipSaveTask().execute(0);
                         }
@@ -325,7 +350,7 @@ public class AsyncEmojiCollectService extends IntentService {
 
         protected Integer saveArticles(Integer... id) {
             // Locks the shared list while it is written and cleared, because the callback thread
-            // fills it. The callback's add does not take this lock.
+            // fills it under the same lock.
             synchronized (articles) {
                 if (articles != null && articles.size() > 0) {
                     articleDao.addAll(articles);

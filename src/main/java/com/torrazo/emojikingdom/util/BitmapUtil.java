@@ -20,8 +20,6 @@ public class BitmapUtil {
         float startX = 0;
         float startY = 0;
         if (width > height) {
-            // This is integer division, so an odd difference drops one pixel. For example, 301x300
-            // gives startX=0 and a width of 301, which is not quite square.
             startX = (width - height) / 2;
         } else if (width < height) {
             startY = (height - width) / 2;
@@ -41,8 +39,10 @@ public class BitmapUtil {
 
         try {
             // 截取居中的正方形区域
-            newBitmap = Bitmap.createBitmap(old, (int)startX, (int)startY, (int)(width - 2 * startX),
-                    (int)(height - 2 * startY), matrix, true);
+            // Its side is the shorter side; with an odd difference the extra pixel is left on the
+            // far side, for example 301x300 keeps x 0 to 299.
+            newBitmap = Bitmap.createBitmap(old, (int)startX, (int)startY, Math.min(width, height),
+                    Math.min(width, height), matrix, true);
         } catch (Exception e) {
             newBitmap = null;
             e.printStackTrace();

@@ -112,13 +112,16 @@ public class FileUtil {
             }
             BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
             boolean result;
-            if(strFileName.toLowerCase().endsWith(".png")){
-                result = b.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            } else {
-                result = b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            try {
+                if(strFileName.toLowerCase().endsWith(".png")){
+                    result = b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                } else {
+                    result = b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                }
+                stream.flush();
+            } finally {
+                stream.close();
             }
-            stream.flush();
-            stream.close();
             return result;
         } catch (IOException e) {return false;}
     }

@@ -37,7 +37,7 @@ public class ImageLoader {
 
         if (beforeLoad != null){
             if (isOriginal){
-                beforeLoad.load(url).dontAnimate().thumbnail(0.3f).error(errImgResId).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
+                beforeLoad.load(url).dontAnimate().thumbnail(0.3f).placeholder(defImgResId).error(errImgResId).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
             } else {
                 beforeLoad.load(url).asBitmap().dontAnimate().thumbnail(0.3f).placeholder(defImgResId).error(errImgResId).diskCacheStrategy(DiskCacheStrategy.RESULT).into(view);
             }

@@ -30,10 +30,11 @@ public class MarketUtil {
         String url = "market://details?id=" + context.getPackageName();
         Uri uri = Uri.parse(url);
         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
-        // NEW_TASK lets this start from a non-Activity context.
+        // NEW_TASK, on the store intent and on the chooser, lets this start from a non-Activity
+        // context.
         goMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (isIntentAvailable(context, goMarket)) {
-            context.startActivity(Intent.createChooser(goMarket,"给个好评支持一下吧！"));
+            context.startActivity(Intent.createChooser(goMarket,"给个好评支持一下吧！").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             MobclickAgent.onEvent(context, "emoji2_click_support");
         } else {
             ToastUtils.showToast(context, R.string.no_app_store);

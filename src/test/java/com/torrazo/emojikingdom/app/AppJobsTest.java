@@ -216,6 +216,7 @@ public class AppJobsTest extends AppTestBase {
 
         Robolectric.buildIntentService(com.torrazo.emojikingdom.sercice.AsyncEmojiCollectService.class,
                 new Intent("com.torrazo.emojikingdom.asyncEmojiCollect")).handleIntent();
+        assertFalse(new CollectClipDao(app).queryByCreateTime("3000-01-01 00:00:00").isEmpty()); // until the server has it
         waitFor(() -> server.favorites("13800000104", "2").contains("c-local")
                 && server.favorites("13800000104", "1").contains("g-local")
                 && server.favorites("13800000104", "3").contains("a-local"));

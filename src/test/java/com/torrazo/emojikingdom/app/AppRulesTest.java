@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.j256.ormlite.android.AndroidConnectionSource;
 import com.tencent.tauth.Tencent;
 import com.torrazo.emojikingdom.activity.LoginActivity;
 import com.torrazo.emojikingdom.db.CollectClipDao;
@@ -40,15 +43,31 @@ public class AppRulesTest extends AppTestBase {
     }
 
     @Test
-    public void loggedOutSyncClearsLocalClipsAndFetchesNoneBack() throws Exception {
+    public void loggedOutSyncSendsLocalClipsAndKeepsThem() throws Exception {
         CollectClipEntity clip = new CollectClipEntity();
         clip.setImg_id("c-out");
         new CollectClipDao(app).add(clip);
         Robolectric.buildIntentService(AsyncEmojiCollectService.class,
                 new Intent("com.torrazo.emojikingdom.asyncEmojiCollect")).handleIntent();
-        // The local clip still goes up, under no user name, but nothing comes back while logged out.
+        // The local clip still goes up, under no user name; nothing comes back while logged out.
         waitFor(() -> server.favorites("", "2").contains("c-out"));
         settle();
-        assertTrue(DatabaseHelper.getInstance(app).getDao(CollectClipEntity.class).queryForAll().isEmpty());
+        assertTrue(new CollectClipDao(app).queryByCreateTime("3000-01-01 00:00:00").stream()
+                .anyMatch(kept -> kept.getImg_id().equals("c-out")));
+    }
+
+    @Test
+    public void aPathTheServerDoesNotKnowIsAnError() throws Exception {
+        assertTrue(post("bqms/api/v2/none").startsWith("error"));
+    }
+
+    @Test
+    public void versionsSixAndEightUpgradeFromTheStepAfterThem() throws Exception {
+        String[][] expected = {{"6", "tb_emoji_single_download_entity"}, {"8", "tb_my_interests_entity"}};
+        for (String[] version : expected) {
+            SQLiteDatabase db = SQLiteDatabase.create(null);
+            DatabaseHelper.getInstance(app).onUpgrade(db, new AndroidConnectionSource(db), Integer.parseInt(version[0]), 13);
+            assertEquals(1, DatabaseUtils.longForQuery(db, "select count(*) from sqlite_master where name = ?", new String[]{version[1]}));
+        }
     }
 }
