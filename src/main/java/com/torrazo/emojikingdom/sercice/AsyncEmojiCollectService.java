@@ -49,39 +49,34 @@ public class AsyncEmojiCollectService extends IntentService {
         final String action = intent.getAction();
         if (action.equals("com.torrazo.emojikingdom.asyncEmojiCollect")) {
 
+            // A kind with local favorites to send is fetched by its sync once the server has
+            // confirmed them, so the server's list includes them; any other kind is fetched at
+            // once. Each table is cleared only when the server's list has come back, so nothing is
+            // lost while logged out or offline.
             clipDao = new CollectClipDao(getApplicationContext());
             // The far-future cutoff is passed as a create-time bound so the query covers every
             // local row the DAO treats as unsynced.
             List<CollectClipEntity> unSyncClips = clipDao.queryByCreateTime("3000-01-01 00:00:00");
             if (unSyncClips != null && unSyncClips.size() > 0) {
                 syncClipFavorites(unSyncClips); // 把本地收藏片段提交到服务器
+            } else {
+                fetchClipFavorites();
             }
 
             groupDao = new CollectGroupDao(getApplicationContext());
             List<CollectGroupEntity> unSyncGroups = groupDao.queryByCreateTime("3000-01-01 00:00:00");
             if (unSyncGroups != null && unSyncGroups.size() > 0) {
                 syncGroupFavorites(unSyncGroups);
+            } else {
+                fetchGroupFavorites(); // 获取服务器上的表情包收藏数据
             }
 
             articleDao = new CollectArticleDao(getApplicationContext());
             List<CollectArticleEntity> unSyncArticles = articleDao.queryByCreateTime("3000-01-01 00:00:00");
             if (unSyncArticles != null && unSyncArticles.size() > 0) {
                 syncArticleFavorites(unSyncArticles); // 把本地收藏文章提交到服务器
-            }
-
-            // A kind with local favorites to send is fetched by its sync once the server has
-            // confirmed them, so the server's list includes them. Each table is cleared only when
-            // the server's list has come back, so nothing is lost while logged out or offline.
-            if (unSyncArticles == null || unSyncArticles.size() == 0) {
+            } else {
                 fetchArticleFavorites();// 获取服务器上的表情文章收藏数据
-            }
-
-            if (unSyncGroups == null || unSyncGroups.size() == 0) {
-                fetchGroupFavorites(); // 获取服务器上的表情包收藏数据
-            }
-
-            if (unSyncClips == null || unSyncClips.size() == 0) {
-                fetchClipFavorites();
             }
         }
     }
