@@ -21,6 +21,12 @@ public abstract class Looping {
         }
     }
 
+    /** Lets the app's requests answer for a while, to see that nothing happens. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static void idle() {
         shadowOf(getMainLooper()).idle();
     }

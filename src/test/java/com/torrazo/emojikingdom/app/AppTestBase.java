@@ -35,12 +35,6 @@ abstract class AppTestBase extends Looping {
         UserInfo.setProfileAnswer(null);
     }
 
-    /** Lets the app's requests answer for a while, to see that nothing happens. */
-    static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     /** Posts to the server through the app's client and returns the answer. */
     static String post(String path, String... keyValues) throws InterruptedException {
         HashMap<String, String> params = new HashMap<>();

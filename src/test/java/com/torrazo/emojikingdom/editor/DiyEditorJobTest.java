@@ -202,8 +202,7 @@ public class DiyEditorJobTest extends EditorTestBase {
             waitFor(() -> row(stickers, 20) != null);
             clickRow(types, 1);
         }
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle();
         assertEquals(4, stickers.getAdapter().getItemCount());
         waitFor(() -> row(stickers, 0) != null
                 && row(stickers, 0).findViewById(R.id.ivLock).getVisibility() == View.VISIBLE);

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity;
 import com.torrazo.emojikingdom.constants.StoragePaths;
 import com.torrazo.emojikingdom.widget.photoedit.OperateView;
 import com.torrazo.emojikingdom.widget.photoedit.PhotoItem;
@@ -22,7 +20,6 @@ import com.torrazo.illusionface.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,11 +66,7 @@ public class EditorRulesTest extends EditorTestBase {
     public void pictureThatCannotBeReadLeavesStyleStickerAndPreviewDoingNothing() throws Exception {
         File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
         Files.write(broken.toPath(), "no picture".getBytes());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiyMakingFromPicActivity.class)
-                .putExtra(DiyMakingFromPicActivity.IMG_FROM, IMG_FROM_ALBUM)
-                .putExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH, broken.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
-        activity = Robolectric.buildActivity(DiyMakingFromPicActivity.class, intent).setup().get();
+        open(IMG_FROM_ALBUM, broken.getPath(), true);
         idle();
         click(R.id.tab3);
         assertEquals("请先选择要编辑的文本框", ShadowToast.getTextOfLatestToast());

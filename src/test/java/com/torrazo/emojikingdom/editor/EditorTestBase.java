@@ -69,7 +69,8 @@ abstract class EditorTestBase extends Looping {
         return file;
     }
 
-    void launch(int from, String path, boolean granted) throws Exception {
+    /** Opens the editor on a picture, without waiting for the picture to show. */
+    void open(int from, String path, boolean granted) {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         }
@@ -77,6 +78,11 @@ abstract class EditorTestBase extends Looping {
                 .putExtra(DiyMakingFromPicActivity.IMG_FROM, from)
                 .putExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH, path);
         activity = Robolectric.buildActivity(DiyMakingFromPicActivity.class, intent).setup().get();
+        view = null;
+    }
+
+    void launch(int from, String path, boolean granted) throws Exception {
+        open(from, path, granted);
         ViewGroup rlDiy = activity.findViewById(R.id.rlDiy);
         waitFor(() -> {
             for (int i = 0; i < rlDiy.getChildCount(); i++) {
