@@ -131,7 +131,7 @@ public class DiySendAndSaveActivity extends Activity {
         });
     }
     
-    @OnClick({ 2131296566 })
+    @OnClick(R.id.tvRelease)
     void releasePic() {
         final ArrayList<String> list = new ArrayList<String>();
         list.add(this.imgPath);
@@ -222,7 +222,7 @@ public class DiySendAndSaveActivity extends Activity {
         }
     }
     
-    @OnClick({ 2131296563 })
+    @OnClick(R.id.tvQQ)
     void shareToQQ() {
         QqSession.shareToQq(this, this.imgPath, false);
         if (this.sourceType == DiySendAndSaveActivity.TYPE_DIY_MODIFY) {
@@ -242,7 +242,7 @@ public class DiySendAndSaveActivity extends Activity {
         }
     }
     
-    @OnClick({ 2131296570 })
+    @OnClick(R.id.tvWechat)
     void shareToWechat() {
         // The last argument differs from the QQ calls; QQ passes false for friends and true for
         // Qzone.
@@ -264,7 +264,7 @@ public class DiySendAndSaveActivity extends Activity {
         }
     }
     
-    @OnClick({ 2131296571 })
+    @OnClick(R.id.tvWechatMoments)
     void shareToWechatMoments() {
         QqSession.shareToPlatform(this, WechatMoments.NAME, this.imgPath, true);
         if (this.sourceType == DiySendAndSaveActivity.TYPE_DIY_QR_CODE) {
@@ -272,7 +272,7 @@ public class DiySendAndSaveActivity extends Activity {
         }
     }
     
-    @OnClick({ 2131296564 })
+    @OnClick(R.id.tvQzone)
     void shareToQZone() {
         QqSession.shareToQq(this, this.imgPath, true);
         if (this.sourceType == DiySendAndSaveActivity.TYPE_DIY_QR_CODE) {
@@ -280,7 +280,7 @@ public class DiySendAndSaveActivity extends Activity {
         }
     }
     
-    @OnClick({ 2131296558 })
+    @OnClick(R.id.tvDownload)
     void download() {
         // Copies into the local DIY folder under the same file name; on success the media scan
         // makes it visible in the gallery.
@@ -312,12 +312,12 @@ public class DiySendAndSaveActivity extends Activity {
         }
     }
     
-    @OnClick({ 2131296557 })
+    @OnClick(R.id.tvBackToLast)
     void backToLast() {
         this.finish();
     }
     
-    @OnClick({ 2131296556 })
+    @OnClick(R.id.tvBackToDiy)
     void backToDiy() {
         // Returns RESULT_OK (-1) to the calling edit screen; every other source instead opens
         // MainActivity without finishing this one.

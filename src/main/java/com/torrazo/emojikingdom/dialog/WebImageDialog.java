@@ -120,7 +120,7 @@ public class WebImageDialog extends Dialog {
         dismiss();
     }
 
-    @OnClick(2131296569)
+    @OnClick(R.id.tvToGaitu)
     void goToGaitu() {
         if (!TextUtils.isEmpty(imageUrl)) {//加载后的资源路径
             if (imageUrl.startsWith("data:image/")) {//是base64格式
@@ -170,12 +170,12 @@ public class WebImageDialog extends Dialog {
         dismiss();
     }
 
-    @OnClick(2131296461)
+    @OnClick(R.id.rlOuter)
     void clickOutter() {
         dismiss();
     }
 
-    @OnClick(2131296403)
+    @OnClick(R.id.llDialog)
     void clickDialog() {
 
     }
