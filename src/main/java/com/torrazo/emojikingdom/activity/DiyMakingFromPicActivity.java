@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.torrazo.emojikingdom.base.BaseActivity;
 import com.torrazo.emojikingdom.constants.AppPrefs;
 import com.torrazo.emojikingdom.constants.StatEvents;
@@ -698,7 +699,7 @@ public class DiyMakingFromPicActivity extends BaseActivity {
 
             try {
                 downloadedFile = Glide.with(DiyMakingFromPicActivity.this)
-                        .load(downloadUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        .load(downloadUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
 
                 return downloadedFile;
             } catch (Exception e) {

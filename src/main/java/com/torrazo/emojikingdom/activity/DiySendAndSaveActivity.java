@@ -322,7 +322,7 @@ public class DiySendAndSaveActivity extends Activity {
         // Returns RESULT_OK (-1) to the calling edit screen; every other source instead opens
         // MainActivity without finishing this one.
         if (this.sourceType == DiySendAndSaveActivity.TYPE_DIY_BIAOQINGDI || this.sourceType == DiySendAndSaveActivity.TYPE_DIY_FUNNY || (this.sourceType == DiySendAndSaveActivity.TYPE_DIY_MODIFY && (this.imgFrom == DiyMakingFromPicActivity.IMG_FROM_EMOJI || this.imgFrom == DiyMakingFromPicActivity.IMG_FROM_EMOJI_PATH))) {
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         }
         else {

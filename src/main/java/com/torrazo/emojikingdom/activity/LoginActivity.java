@@ -184,9 +184,9 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.iv_headLeft)
     void backClick() {
         if (!UserSession.isLoggedIn()) {
-            // Result code 0 is RESULT_CANCELED; it is only set while not logged in, leaving any
-            // earlier result untouched.
-            setResult(0, getIntent());
+            // RESULT_CANCELED is only set while not logged in, leaving any earlier result
+            // untouched.
+            setResult(RESULT_CANCELED, getIntent());
         }
         finish();
     }
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (!UserSession.isLoggedIn()) {
-            setResult(0, getIntent());
+            setResult(RESULT_CANCELED, getIntent());
         }
         super.onBackPressed();
     }

@@ -290,7 +290,7 @@ public class TextStyleDialog extends Dialog {
                     // entries do not clear an earlier gradient here.
                     if (textColorEntities.get(position).isColorGradient()) {
                         //set color gradient
-                        editor.setGradientColors(-1, textColorEntities.get(position).getColor());
+                        editor.setGradientColors(Color.WHITE, textColorEntities.get(position).getColor());
                     }
                     // The stroke colour is always applied, so a transparent stroke replaces any
                     // earlier outline.

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.torrazo.emojikingdom.activity.DiyMakingFromPicActivity;
 import com.torrazo.emojikingdom.constants.StoragePaths;
 import com.torrazo.emojikingdom.permission.PermissionUtil;
@@ -210,7 +211,7 @@ public class WebImageDialog extends Dialog {
                 //使用原始尺寸下载
                 return Glide.with(activity)
                         .load(url)
-                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
             } catch (Exception ex) {
                 return null;

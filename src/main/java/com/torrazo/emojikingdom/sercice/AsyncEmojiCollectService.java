@@ -54,9 +54,9 @@ public class AsyncEmojiCollectService extends IntentService {
             // once. Each table is cleared only when the server's list has come back, so nothing is
             // lost while logged out or offline.
             clipDao = new CollectClipDao(getApplicationContext());
-            // The far-future cutoff is passed as a create-time bound so the query covers every
-            // local row the DAO treats as unsynced.
-            List<CollectClipEntity> unSyncClips = clipDao.queryByCreateTime("3000-01-01 00:00:00");
+            // Rows not yet synced keep the far-future default create time, so this query finds
+            // every local row the DAO treats as unsynced.
+            List<CollectClipEntity> unSyncClips = clipDao.queryByCreateTime(CollectClipEntity.DEFAULT_CREATE_TIME);
             if (unSyncClips != null && unSyncClips.size() > 0) {
                 syncClipFavorites(unSyncClips); // 把本地收藏片段提交到服务器
             } else {
@@ -64,7 +64,7 @@ public class AsyncEmojiCollectService extends IntentService {
             }
 
             groupDao = new CollectGroupDao(getApplicationContext());
-            List<CollectGroupEntity> unSyncGroups = groupDao.queryByCreateTime("3000-01-01 00:00:00");
+            List<CollectGroupEntity> unSyncGroups = groupDao.queryByCreateTime(CollectGroupEntity.DEFAULT_CREATE_TIME);
             if (unSyncGroups != null && unSyncGroups.size() > 0) {
                 syncGroupFavorites(unSyncGroups);
             } else {

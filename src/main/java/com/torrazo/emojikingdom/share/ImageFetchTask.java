@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.torrazo.emojikingdom.constants.StoragePaths;
 import com.torrazo.emojikingdom.util.FileUtil;
 import com.torrazo.emojikingdom.util.ToastUtils;
@@ -43,13 +44,11 @@ public class ImageFetchTask extends AsyncTask {
     protected File downloadImage(String... params) {
         imageUrl = params[0];
         try {
-            // Integer.MIN_VALUE requests the image at its original size
-            File file = (File) Glide
+            return Glide
                     .with(activity)
                     .load(imageUrl)
-                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get();
-            return file;
         } catch (Exception ex) {
 
         }

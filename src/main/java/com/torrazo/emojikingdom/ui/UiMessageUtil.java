@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -13,7 +14,7 @@ public class UiMessageUtil {
     private static Toast currentToast;
 
     public static String openDocumentAction = "android.intent.action.OPEN_DOCUMENT";
-    public static int kitKatApiLevel = 19;
+    public static int kitKatApiLevel = Build.VERSION_CODES.KITKAT;
 
     /**
      * Commas in the message become line breaks, so the text shown never contains a comma. A null

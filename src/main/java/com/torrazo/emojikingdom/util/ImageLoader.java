@@ -28,7 +28,7 @@ public class ImageLoader {
         } else if (object instanceof Activity){
             // isDestroyed() exists only above API 17, and loading into a destroyed Activity is
             // skipped.
-            if (Build.VERSION.SDK_INT > 17
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1
                     && ((Activity) object).isDestroyed()) return;
             beforeLoad = Glide.with((Activity) object);
         } else if (object instanceof Context){

@@ -144,7 +144,7 @@ public class EditorRulesTest extends EditorTestBase {
     public void textBoxSelectionIsReportedAndGradientRunsFromWhiteDown() {
         TextEditor text = new TextEditor(RuntimeEnvironment.getApplication(), "H", 0, 0, 300, 300, null, null, null);
         text.setBgColor(Color.BLACK);
-        text.setGradientColors(-1, Color.BLUE);
+        text.setGradientColors(Color.WHITE, Color.BLUE);
         text.updateLayout();
         canvas().addItem(text);
         assertEquals("selected ", events.toString());
