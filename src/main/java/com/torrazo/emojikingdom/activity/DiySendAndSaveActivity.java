@@ -335,11 +335,11 @@ public class DiySendAndSaveActivity extends Activity {
         if (!AppPrefs.shouldShowGuide()) {
             return;
         }
-        final int[] array = new int[2];
-        this.tvRelease.getLocationOnScreen(array);
+        final int[] location = new int[2];
+        this.tvRelease.getLocationOnScreen(location);
         // The bitmap is decoded only to read its width, so the guide image can be placed with its
         // right edge at tvRelease's left and its top just below it.
-        final Bitmap decodeResource = BitmapFactory.decodeResource(this.getResources(), R.drawable.guide10);
-        new EasyGuide.Builder(this).addHightArea(this.tvRelease, 1).addIndicator(R.drawable.guide10, array[0] - decodeResource.getWidth(), array[1] + this.tvRelease.getHeight()).dismissAnyWhere(true).performViewClick(true).build().show();
+        final Bitmap guideBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.guide10);
+        new EasyGuide.Builder(this).addHightArea(this.tvRelease, 1).addIndicator(R.drawable.guide10, location[0] - guideBitmap.getWidth(), location[1] + this.tvRelease.getHeight()).dismissAnyWhere(true).performViewClick(true).build().show();
     }
 }

@@ -61,12 +61,12 @@ public class LoginActivity extends BaseActivity {
     private IUiListener loginListener = new IUiListener() {
 
         @Override
-        public void onComplete(Object obj) {
-            if (obj == null) {
+        public void onComplete(Object response) {
+            if (response == null) {
                 UiMessageUtil.showAlertDialog(LoginActivity.this, "返回为空", "登录失败");
                 return;
             }
-            JSONObject jsonResponse = (JSONObject) obj;
+            JSONObject jsonResponse = (JSONObject) response;
             // An empty object carries no token or openid, so continuing would send a third-party
             // login with no id.
             if (jsonResponse != null && jsonResponse.length() == 0) {
@@ -400,12 +400,12 @@ public class LoginActivity extends BaseActivity {
      */
     class QqLoginListener implements IUiListener {
         @Override
-        public void onComplete(Object obj) {
-            if (obj == null) {
+        public void onComplete(Object response) {
+            if (response == null) {
                 UiMessageUtil.showAlertDialog(LoginActivity.this, "返回为空", "登录失败");
                 return;
             }
-            JSONObject jsonResponse = (JSONObject) obj;
+            JSONObject jsonResponse = (JSONObject) response;
             if (jsonResponse != null && jsonResponse.length() == 0) {
                 UiMessageUtil.showAlertDialog(LoginActivity.this, "返回为空", "登录失败");
                 return;

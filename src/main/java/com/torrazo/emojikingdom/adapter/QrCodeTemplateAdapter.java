@@ -26,8 +26,8 @@ public class QrCodeTemplateAdapter extends BaseQuickAdapter<QRCodeTemplateEntity
     }
 
     protected void bindQrCodeTemplate(BaseViewHolder holder, QRCodeTemplateEntity qrCodeTemplate) {
-        ImageView ivSticker = holder.getView(R.id.ivEmoji);
-        ImageLoader.loadImageWithPlaceholder(mContext, ivSticker, qrCodeTemplate.getImgUrl());
+        ImageView ivEmoji = holder.getView(R.id.ivEmoji);
+        ImageLoader.loadImageWithPlaceholder(mContext, ivEmoji, qrCodeTemplate.getImgUrl());
         // Reset explicitly in the else branch since recycled rows keep their previous selected
         // state.
         if (qrCodeTemplate.isChoosed) {

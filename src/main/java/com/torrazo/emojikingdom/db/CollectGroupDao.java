@@ -65,15 +65,15 @@ public class CollectGroupDao {
      * Returns null if the query fails, or an empty list if nothing matches.
      */
     public List<CollectGroupEntity> queryByCreateTime(String createTime) {
-        List<CollectGroupEntity> lsit = null;
+        List<CollectGroupEntity> list = null;
         try {
             QueryBuilder<CollectGroupEntity, Integer> qb = dao.queryBuilder();
             qb.where().eq("create_time", createTime);
-            lsit = qb.query();
+            list = qb.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return lsit;
+        return list;
     }
 
     public void clearAll() {

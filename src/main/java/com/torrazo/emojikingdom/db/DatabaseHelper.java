@@ -65,15 +65,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * i is the old schema version. Starting at the matching case and falling through applies every
-     * later step. For example, an upgrade from 9 creates the MyInterests, Article, Statistics and
-     * CollectArticle tables. Versions 6 and 8 start at the step that follows them.
+     * oldVersion is the old schema version. Starting at the matching case and falling through
+     * applies every later step. For example, an upgrade from 9 creates the MyInterests, Article,
+     * Statistics and CollectArticle tables. Versions 6 and 8 start at the step that follows them.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // Cases fall through so every later migration step runs as well
         try {
-            switch (i) {
+            switch (oldVersion) {
                 case 5:
                     sqLiteDatabase.execSQL("ALTER TABLE tb_emoji_entity ADD COLUMN serviceId VARCHAR");
                     TableUtils.createTable(connectionSource, CollectGroupEntity.class);

@@ -172,7 +172,7 @@ public class TextStyleDialog extends Dialog {
             // Only the second entry, index 1, turns bold on; every other entry passes false when
             // it is clicked.
             if (i == 1) {
-                fontEntity.setBlod(true);
+                fontEntity.setBold(true);
             }
             fontEntities.add(fontEntity);
         }
@@ -203,7 +203,7 @@ public class TextStyleDialog extends Dialog {
 
                 // Bold is set before the font name, and refresh runs only after both, so the
                 // editor redraws once with both values applied.
-                editor.setBold(fontEntities.get(position).isBlod());
+                editor.setBold(fontEntities.get(position).isBold());
                 editor.setFontName(fontEntities.get(position).getFontName());
 
                 fontAdapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ public class FontEntity {
     /**
      * 是否粗体
      */
-    private boolean blod;
+    private boolean bold;
 
     public int getRes() {
         return res;
@@ -35,11 +35,11 @@ public class FontEntity {
         this.fontName = fontName;
     }
 
-    public boolean isBlod() {
-        return blod;
+    public boolean isBold() {
+        return bold;
     }
 
-    public void setBlod(boolean blod) {
-        this.blod = blod;
+    public void setBold(boolean bold) {
+        this.bold = bold;
     }
 }
