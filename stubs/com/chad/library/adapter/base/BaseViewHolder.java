@@ -16,8 +16,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) getView(viewId)).setText(value);
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
-        return (V) itemView.findViewById(viewId);
+        return itemView.findViewById(viewId);
     }
 }

@@ -38,9 +38,9 @@ public class RegisterActivity extends BaseActivity {
                 finish();
             }
         });
-        edtMobile = (EditText) findViewById(R.id.edtMobile);
-        edtPwd = (EditText) findViewById(R.id.edtPwd);
-        tvRegister = (TextView) findViewById(R.id.tvRegister);
+        edtMobile = findViewById(R.id.edtMobile);
+        edtPwd = findViewById(R.id.edtPwd);
+        tvRegister = findViewById(R.id.tvRegister);
         tvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

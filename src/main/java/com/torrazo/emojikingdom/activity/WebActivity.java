@@ -26,14 +26,14 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        tvHeadTitle = (TextView) findViewById(R.id.tv_headTitle);
+        tvHeadTitle = findViewById(R.id.tv_headTitle);
         findViewById(R.id.iv_headLeft).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView tvShare = (TextView) findViewById(R.id.tv_head_right);
+        TextView tvShare = findViewById(R.id.tv_head_right);
         tvShare.setVisibility(View.VISIBLE);
         tvShare.setText("分享");
         tvShare.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +44,7 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Links open inside this page instead of a browser; the header shows the loaded page's
         // title.
         webView.setWebViewClient(new WebViewClient() {

@@ -25,9 +25,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         super(context,R.style.Theme_Light_FullScreenDialogAct);
         setContentView(R.layout.dialog_common);
         this.listener = listener;
-        okView = (TextView) findViewById(R.id.tv_ok);
-        cancelView = (TextView) findViewById(R.id.tv_cancle);
-        contentView = (TextView) findViewById(R.id.tv_content);
+        okView = findViewById(R.id.tv_ok);
+        cancelView = findViewById(R.id.tv_cancle);
+        contentView = findViewById(R.id.tv_content);
         okView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
     }

@@ -285,7 +285,7 @@ public class TextStyleDialog extends Dialog {
                     }
                     dialog.show();
                 } else {
-                    editor.setTextColor((textColorEntities.get(position).getColor()));
+                    editor.setTextColor(textColorEntities.get(position).getColor());
                     // Gradient entries set both the plain colour and a gradient pair. Non-gradient
                     // entries do not clear an earlier gradient here.
                     if (textColorEntities.get(position).isColorGradient()) {
@@ -336,7 +336,7 @@ public class TextStyleDialog extends Dialog {
                 if (editor == null || operateView == null) {
                     return;
                 }
-                editor.setBgColor((bgColorEntities.get(position).getColor()));
+                editor.setBgColor(bgColorEntities.get(position).getColor());
 
                 bgColorAdapter.notifyDataSetChanged();
 

@@ -29,8 +29,7 @@ public class ImageFetchTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // params[0] must be the image url; the task must be started with a String.
-        File file = downloadImage((String) params[0]);
-        return file;
+        return downloadImage((String) params[0]);
     }
 
     @Override

@@ -151,7 +151,6 @@ public class FileUtil {
                     File file = files[i];
                     if (file.isFile()) {
                         // 扫描单个文件
-                        String filePath = file.getName();
                         scanFile(file.getAbsolutePath());
                     } else {
                         // 扫描新文件夹 递归
