@@ -39,7 +39,7 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileInputStream;
 
-/** Issue 5: a text box and a sticker on a still picture and on a GIF, saved and read back. */
+/** A text box and a sticker on a still picture and on a GIF, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyEditorJobTest extends EditorTestBase {
     private static final int STICKER_RED = 0xFFE53935;

@@ -39,7 +39,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 
-/** Issue 6: the send-and-save screen saves, posts, shares and leaves as the user asks. */
+/** The send-and-save screen saves, posts, shares and leaves as the user asks. */
 @RunWith(RobolectricTestRunner.class)
 public class DiySendAndSaveTest extends ShareTestBase {
     private DiySendAndSaveActivity activity;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the share sheet sends a link to QQ, Qzone, WeChat and Moments. */
+/** The share sheet sends a link to QQ, Qzone, WeChat and Moments. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest extends ShareTestBase {
     private final String page = server.url() + "page.html";

@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: a long press on a picture of a web page saves, shares or edits it. */
+/** A long press on a picture of a web page saves, shares or edits it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebImageDialogTest extends ShareTestBase {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
