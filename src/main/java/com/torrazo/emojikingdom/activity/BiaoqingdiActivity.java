@@ -26,6 +26,7 @@ import com.torrazo.emojikingdom.entity.DiyTypeEntity;
 import com.torrazo.emojikingdom.entity.QRCodeTemplateEntity;
 import com.torrazo.emojikingdom.network.ApiClient;
 import com.torrazo.emojikingdom.network.ResponseCallback;
+import com.torrazo.emojikingdom.ui.UiMessageUtil;
 import com.torrazo.emojikingdom.util.FileUtil;
 import com.torrazo.emojikingdom.util.ImageLoader;
 import com.torrazo.emojikingdom.util.JsonUtil;
@@ -179,8 +180,8 @@ public class BiaoqingdiActivity extends BaseActivity {
      */
     public static Intent pickPictureIntent() {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        if (Build.VERSION.SDK_INT >= UiMessageUtil.kitKatApiLevel) {
+            intent = new Intent(UiMessageUtil.openDocumentAction);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
         } else {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
